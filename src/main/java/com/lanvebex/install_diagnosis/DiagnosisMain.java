@@ -213,6 +213,7 @@ public class DiagnosisMain {
         
         
         // for each test for the service, apply the test and adapt to the view
+        allTests:
         for (double prio : tests.keySet()) {
             for (IDiagnosisTest test : tests.get(prio)) {
             	 test.setServiceID(sid);
@@ -245,7 +246,7 @@ public class DiagnosisMain {
                 DiagnosisPrinterMulti pm=null;
                 // we check if the test is in the disabled list and if true, we print a small message
                 if (disableTests.contains(test.getClass().getName())) {
-                    printer.println("Skipped : " + test.getCheckName());
+                    printer.println("Skipped : " + test.getName());
                     continue;
                 }
                 else
@@ -256,6 +257,7 @@ public class DiagnosisMain {
                 	   // The test's output goes to its own file and also to the run-wide printer,
                 	   // which is the console plus the log file.
                 	   test.setOutputStream(pm); //redirect the tests outputs to an individual output stream
+                	   test.setPrinter(pm);
                 	   printer.println ("-------------------------- BEGINNING TEST " + test.getName()+" ---------------------------------------------------\n"
                 			   );
               
@@ -291,10 +293,9 @@ public class DiagnosisMain {
                         printer.println(test.getDebugHint());
                     }
 
-                    // break leaves only the current priority's inner loop. Tests with higher
-                    // priority values still run.
+                    // Without -n, the remaining tests of every priority are skipped.
                     if (!continueOnFailure(pSourceManager)) {
-                        break;
+                        break allTests;
                     } else {
                         printer.println("A test result is KO. Continuing anyway");
                     }

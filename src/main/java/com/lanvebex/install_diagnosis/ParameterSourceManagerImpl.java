@@ -111,6 +111,10 @@ public class ParameterSourceManagerImpl implements IParameterSourceManager {
     @Override
     public void setParams(ArgsReader.ArgsResult params) {
         this.params = params;
+        // Each option's values are also global configuration under its long name, e.g. -u as url_to_check.
+        for (String name : params.parameterValues.keySet())
+            for (ArrayList<String> values : params.parameterValues.get(name))
+                addGlobalConf(params.getLongName(name), values.toArray(new String[0]));
     }
 
     @Override

@@ -19,9 +19,9 @@ public class ViewBuilderConsole extends ViewBuilderImpl implements  IViewBuilder
     private static final int NB_SEP = 2;
     protected Map<String,String> globals = new HashMap<>();
      /**
-      * Output goes through this builder's own printer instance.
+      * Output goes through this builder's own printer instance, on the console.
       */
-     IDiagnosisPrinter printer = new DiagnosisPrinterImpl();
+     IDiagnosisPrinter printer = new DiagnosisPrinterImpl(System.out);
     public ViewBuilderConsole() {
         globals.put("TEMPLATE_DATE", "Date = ");
         globals.put("TEMPLATE_MACHINE_NAME", "Computer name = ");

@@ -77,8 +77,9 @@ public class ViewBuilderHtml extends ViewBuilderImpl implements IViewBuilder {
 
         for(String keys : globalInfos.keySet()) {
             // replaceAll treats keys as regex patterns and values as replacement strings, so '$'
-            // and '\' in them are interpreted.
-            template = template.replaceAll(keys,globalInfos.get(keys));
+            // and '\' in them are interpreted. A null value, such as an unknown service name,
+            // shows as "null".
+            template = template.replaceAll(keys,String.valueOf(globalInfos.get(keys)));
         }
 
         StringBuilder s = new StringBuilder();

@@ -92,7 +92,7 @@ public class DiagnosisSourceUserIntentionFile extends DiagnosisSourceFile implem
 			this.globalPrinter.println("looking into directory="+tobuild.getAbsolutePath());
 			File[] list = Utils.listFilesMatching(tobuild, USER_INTENTION_PATTERN);	
 			if (list != null && list.length>0) {
-				// Ordered from oldest to most recent
+				// Ordered from oldest to most recent, then by name, so files of the same time are all kept
 				lookedupfiles = new TreeSet<File>(new Comparator<File>() {
 					@Override
 					public int compare(File arg0, File arg1) {
@@ -101,7 +101,8 @@ public class DiagnosisSourceUserIntentionFile extends DiagnosisSourceFile implem
 						} else if (arg1==null) {
 							return -1;
 						}
-						return Long.compare(arg0.lastModified(), arg1.lastModified());
+						int byTime = Long.compare(arg0.lastModified(), arg1.lastModified());
+						return byTime != 0 ? byTime : arg0.getName().compareTo(arg1.getName());
 					}
 				});
 				lookedupfiles.addAll(Arrays.asList(list));

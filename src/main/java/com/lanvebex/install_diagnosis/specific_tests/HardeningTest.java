@@ -163,9 +163,8 @@ public class HardeningTest extends DiagnosisTestImpl implements IDiagnosisTest {
                     final String clazz = group.getAttribute(GroupBaseParams.CLASS);
                     try {
                         source = (IHardeningSource) Class.forName(clazz).getDeclaredConstructor().newInstance();
-                        // On this path both printers are set: setOutput sets the source's out,
-                        // load sets its output. Sources found by type through readSource get only
-                        // output.
+                        // On this path, as in readSource, both printers are set: setOutput sets the
+                        // source's out, load sets its output.
                         source.setOutput(this.output);
                         source.load(group, this.manager, output);
                     } catch (final Exception e) {
@@ -218,6 +217,7 @@ public class HardeningTest extends DiagnosisTestImpl implements IDiagnosisTest {
             this.output.println("testing...=" + provider);
             // The match ignores case, and the first provider in service-file order wins.
             if (type.equalsIgnoreCase(provider.getGroupType())) {
+                provider.setOutput(this.output);
                 return provider.load(xmlElement, this.manager, output);
 
             }

@@ -97,7 +97,7 @@ public class DiagnosisTestServiceContactUrl extends DiagnosisTestImpl implements
 			 // Each extra URL is checked with its own text as the variable name shown in messages.
 			 for(String str : val) {
 				 res.add(checkConnectToUrl(str, str));
-				 if (!res.isKO()) {
+				 if (res.isKO()) {
 					if (!DiagnosisMain.continueOnFailure(params))
 						return res;
 				 }

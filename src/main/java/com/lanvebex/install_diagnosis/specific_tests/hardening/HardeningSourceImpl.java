@@ -38,10 +38,9 @@ public abstract class HardeningSourceImpl  implements IHardeningSource{
 
     this.manager = manager;
     this.output = output;
-    // Tests are built before loadComplements runs, so a test must not read values through getValue
-    // inside its own load.
-    loadTests(main);
+    // loadComplements reads the source's values before the tests read them in their own load.
     loadComplements(main);
+    loadTests(main);
     return this;
   }
 
@@ -49,13 +48,10 @@ public abstract class HardeningSourceImpl  implements IHardeningSource{
 
     final boolean verbose = this.manager.isVerbose();
 
-    // ---------------------------------------------------------
-    // loading providers
-    // ---------------------------------------------------------
-    final ServiceLoader<IHardeningTest> loader = ServiceLoader.load(IHardeningTest.class);
-
     final List<IXMLElement> listTests = main.getChildren(TEST_TAG);
     for (final IXMLElement test : listTests) {
+      // A new loader for each test element, so each one gets its own provider instance.
+      final ServiceLoader<IHardeningTest> loader = ServiceLoader.load(IHardeningTest.class);
       if (this.manager.validateOs(test) == false) {
         // platform mismatch
         continue;

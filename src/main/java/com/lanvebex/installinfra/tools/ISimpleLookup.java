@@ -1,0 +1,8 @@
+package com.lanvebex.installinfra.tools;
+
+/**
+ * Gives the value of a key, null when unknown.
+ */
+public interface ISimpleLookup<K, V> {
+    V lookup(K key);
+}

@@ -1,0 +1,5 @@
+package com.lanvebex.installinfra.tools.xml;
+
+public interface IXMLDocument {
+    public IXMLElement getRoot();
+}

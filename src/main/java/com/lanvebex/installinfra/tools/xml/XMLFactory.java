@@ -1,0 +1,8 @@
+package com.lanvebex.installinfra.tools.xml;
+
+public class XMLFactory {
+
+    public static XMLParser getXmlParser() {
+        return new XMLParser();
+    }
+}
