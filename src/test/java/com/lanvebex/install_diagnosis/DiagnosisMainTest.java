@@ -89,29 +89,33 @@ class DiagnosisMainTest {
     }
 
     @Test
-    void disabledCheckIsSkippedAndKoStopsTheLaterChecks() throws Exception {
+    void disabledChecksAreSkippedAndChecksPrintToTheConsole() throws Exception {
         MainRun run = TestSupport.runMain(tmp, "-p", "stubs/3dspace", "-wa", WEBAPP,
-                "-x", "com.lanvebex.install_diagnosis.tests.DiagnosisServiceParameters");
+                "-x", "com.lanvebex.install_diagnosis.tests.DiagnosisServiceParameters",
+                "-x", "com.lanvebex.install_diagnosis.tests.DiagnosisTestServiceContactUrl");
 
         assertEquals(0, run.exit(), run.out());
         assertTrue(run.out().contains("Skipped : DiagnosisServiceParameters"));
+        assertTrue(run.out().contains("Skipped : TestServiceContact"));
         assertFalse(run.out().contains("BEGINNING TEST DiagnosisServiceParameters"));
-        // read from -p: the service is known and its checks run until the contact URLs' KO
+        assertFalse(run.out().contains("BEGINNING TEST TestServiceContact"));
+        // read from -p: the service is known and its checks run
         assertTrue(run.out().contains("BEGINNING TEST DiagnosisTestDataBaseConsistency"));
-        assertTrue(run.out().contains("BEGINNING TEST TestServiceContact"));
-        assertFalse(run.out().contains("BEGINNING TEST Hardening"));
-        assertFalse(run.out().contains("BEGINNING TEST Mail sending"));
+        assertTrue(run.out().contains("No hardening configuration file set - Skipping"));
+        assertTrue(run.out().contains("BEGINNING TEST Mail sending"));
     }
 
     @Test
-    void folderWithoutUserIntentionsStillWritesReports() throws Exception {
+    void folderWithoutUserIntentionsStopsOnKoAndStillWritesReports() throws Exception {
         Files.createDirectories(tmp.resolve("empty"));
 
-        MainRun run = TestSupport.runMain(tmp, "-ui", tmp.resolve("empty").toString(), "-n");
+        MainRun run = TestSupport.runMain(tmp, "-ui", tmp.resolve("empty").toString());
 
         assertEquals(0, run.exit(), run.out());
         assertTrue(run.out().contains("directory without UserIntentions"));
-        assertTrue(run.out().contains("This test does not apply here :DiagnosisTest3DSpaceServer"));
+        // without -n, the read/write KO stops every later check
+        assertTrue(run.out().matches("(?s).*Read/Write Access \\|.*\\|KO.*"));
+        assertFalse(run.out().contains("BEGINNING TEST DiagnosisServiceParameters"));
         File html = new File(run.diagDir(), run.diagDir().list((dir, name) -> name.endsWith(".html"))[0]);
         assertTrue(Files.readString(html.toPath()).contains("Read/Write Access"));
         File[] zips = new File(run.diagDir(), DiagnosisMain.ZIP_SUBDIR).listFiles((dir, name) -> name.endsWith(".zip"));
