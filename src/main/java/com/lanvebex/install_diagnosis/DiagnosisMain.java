@@ -247,6 +247,9 @@ public class DiagnosisMain {
                 // we check if the test is in the disabled list and if true, we print a small message
                 if (disableTests.contains(test.getClass().getName())) {
                     printer.println("Skipped : " + test.getName());
+                    if(o!=null)
+                    {o.close();
+                    }
                     continue;
                 }
                 else
@@ -282,11 +285,6 @@ public class DiagnosisMain {
                 	
                 	
                 }
-                // The stream is closed after each test so the next test gets its own stream.
-                if(o!=null)
-                {o.close(); //we close the stream to canalize the prints on the object to the next obj test
-                	
-                }
 				if (testResult.isKO()) {
                     if (test.getDebugHint() != null && !test.getDebugHint().isEmpty()) {
                         
@@ -295,6 +293,9 @@ public class DiagnosisMain {
 
                     // Without -n, the remaining tests of every priority are skipped.
                     if (!continueOnFailure(pSourceManager)) {
+                        if(o!=null)
+                        {o.close();
+                        }
                         break allTests;
                     } else {
                         printer.println("A test result is KO. Continuing anyway");
@@ -303,6 +304,12 @@ public class DiagnosisMain {
                 	   // A KO result reaches this line only when -n is set. pm is never null here,
                 	   // because disabled tests continue earlier.
                 	   pm.println ("--------------------------    ENDING TEST " + test.getName()+" ---------------------------------------------------\n\n\n");
+                // The stream is closed after each test, after its ending line, so the next test
+                // gets its own stream.
+                if(o!=null)
+                {o.close(); //we close the stream to canalize the prints on the object to the next obj test
+                	
+                }
 
                
             } //  fi of for loop for tests 

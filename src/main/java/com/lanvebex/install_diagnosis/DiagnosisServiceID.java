@@ -36,10 +36,10 @@ public class DiagnosisServiceID {
     protected static Map<String, String>	servicePerMediaNames = new HashMap<String, String>();
 
     /**
-     * This constructor does not call initialize. The map is filled only if the no-argument
-     * constructor ran earlier; otherwise the media name becomes the service name.
+     * Loads the shared map if needed, then resolves the service name from the media name.
      */
     public DiagnosisServiceID(IDiagnosisParameterUserIntentions params) {
+        initialize();
         loadFromUI(params);
     }
 

@@ -29,9 +29,7 @@ public class DiagnosisZipImpl  implements IDiagnosisZip {
 		@Override
 		public  void addToZipFile(File file, ZipOutputStream zos, String directory) {
 
-			FileInputStream fis=null;
-			try {
-				fis = new FileInputStream(file);
+			try (FileInputStream fis = new FileInputStream(file)) {
 				// The entry path is "directory/filename", or just the file name when directory is
 				// null or empty.
 				ZipEntry zipEntry = new ZipEntry(((directory!= null  && !directory.isEmpty()) ?  directory +"/":"")+file.getName());
@@ -45,7 +43,6 @@ public class DiagnosisZipImpl  implements IDiagnosisZip {
 				}
 				
 				zos.flush();
-				fis.close();
 			
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -57,16 +54,16 @@ public class DiagnosisZipImpl  implements IDiagnosisZip {
 		public DiagnosisZipImpl( File Zipfile) {
 			super();
 			
-			// Streams are opened only when the file did not exist before. For an existing file,
-			// zipos stays null.
-			if(!Zipfile.exists()){
-				try {
+			// The file is created when missing; an existing file, such as one left by an earlier
+			// run, is overwritten.
+			try {
+				if(!Zipfile.exists()){
 					Zipfile.createNewFile();
-					fos=new FileOutputStream(Zipfile);
-					zipos = new ZipOutputStream(new BufferedOutputStream(fos));
-				} catch (IOException e) {
-					e.printStackTrace();
 				}
+				fos=new FileOutputStream(Zipfile);
+				zipos = new ZipOutputStream(new BufferedOutputStream(fos));
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 			
 		}
@@ -141,12 +138,16 @@ public class DiagnosisZipImpl  implements IDiagnosisZip {
 			try {
 				zipos.flush();
 				// The last entry is closed first. Closing the zip stream then writes the archive
-				// directory, and fos is closed after it.
+				// directory, and fos is closed after it, even when a step before fails.
 				zipos.closeEntry();
-				zipos.close();
-				fos.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					zipos.close();
+				} finally {
+					fos.close();
+				}
 			}
 			return true;
 		}

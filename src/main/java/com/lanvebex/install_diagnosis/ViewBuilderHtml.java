@@ -176,9 +176,9 @@ public class ViewBuilderHtml extends ViewBuilderImpl implements IViewBuilder {
     private void unzipToZip(InputStream in, IDiagnosisZip diagnosisToZip, String dest) {
         if (in == null || diagnosisToZip == null)
             return;
-        ZipInputStream zis = new ZipInputStream(in);
         ZipEntry ze;
-        try {
+        // Closing the zip stream also closes the resource stream under it.
+        try (ZipInputStream zis = new ZipInputStream(in)) {
             while ((ze = zis.getNextEntry()) != null) {
                 if (ze.isDirectory()) {
                     continue;

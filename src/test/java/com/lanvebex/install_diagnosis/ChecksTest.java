@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanvebex.install_diagnosis.TestSupport.Run;
@@ -25,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.PosixFilePermissions;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
@@ -98,13 +100,22 @@ class ChecksTest {
     }
 
     @Test
-    void spaceServerScriptIsRunAndEchoed() {
+    void spaceServerScriptIsRunAndEchoedAndItsVerdictDecides() throws Exception {
         Run run = TestSupport.run(new DiagnosisTest3dspace(), TestSupport.manager("-ui", STUB_UI));
 
         assertTrue(run.result().isOK());
         assertTrue(run.out().contains("Installation data found"));
         assertTrue(run.out().contains("Check successful (no error)"));
         assertTrue(run.out().contains("Exited with error code 0"));
+
+        Path script = Files.createDirectories(tmp.resolve("my install/linux_a64/scripts")).resolve("DSYServerSoftwareMgt.sh");
+        Files.writeString(script, "#!/bin/sh\necho \"Check failed, there are integrity errors.\"\n");
+        Files.setPosixFilePermissions(script, PosixFilePermissions.fromString("rwxr-xr-x"));
+
+        Run failed = TestSupport.run(new DiagnosisTest3dspace(), space("TARGET_PATH=" + tmp.resolve("my install")));
+
+        assertTrue(failed.result().isKO());
+        assertTrue(failed.out().contains("Check failed, there are integrity errors."), failed.out());
     }
 
     @Test
@@ -116,10 +127,13 @@ class ChecksTest {
         assertTrue(stub.out().contains("Check successful (no error)."));
 
         Path script = Files.createDirectories(tmp.resolve("install/scripts")).resolve("DSYCheckAppServerVsDB.sh");
-        Files.writeString(script, "#!/bin/sh\necho \"checking $1\"\necho \"Check failed,\"\necho \"not echoed\"\nexit 3\n");
+        // more errors and more output after the verdict than a pipe holds
+        Files.writeString(script, "#!/bin/sh\necho \"checking $1\"\nyes error | head -n 50000 >&2\necho \"Check failed,\"\n"
+                + "echo \"not echoed\"\nyes | head -n 50000\nexit 3\n");
         Files.setPosixFilePermissions(script, PosixFilePermissions.fromString("rwxr-xr-x"));
 
-        Run failed = TestSupport.run(new DiagnosisDBCheck(), space("TARGET_PATH=" + tmp.resolve("install") + "/"));
+        Run failed = assertTimeoutPreemptively(Duration.ofSeconds(60),
+                () -> TestSupport.run(new DiagnosisDBCheck(), space("TARGET_PATH=" + tmp.resolve("install") + "/")));
 
         assertTrue(failed.result().isKO());
         assertTrue(failed.out().contains("checking " + tmp.resolve("install") + "/apache-tomcat/webapps/3DSpace"));

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanvebex.install_diagnosis.TestSupport.Run;
 import com.lanvebex.install_diagnosis.tests.DiagnosisTestServiceContactUrl;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -14,6 +15,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -30,16 +32,17 @@ class ContactUrlTest {
     private HttpServer server;
     private String base;
     private final List<String> requested = new CopyOnWriteArrayList<>();
+    private final HttpHandler answer = exchange -> {
+        String path = exchange.getRequestURI().getPath();
+        requested.add(path);
+        exchange.sendResponseHeaders(path.matches("/(ok|health|monitoring).*") ? 200 : 404, -1);
+        exchange.close();
+    };
 
     @BeforeEach
     void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            requested.add(path);
-            exchange.sendResponseHeaders(path.matches("/(ok|health|monitoring).*") ? 200 : 404, -1);
-            exchange.close();
-        });
+        server.createContext("/", answer);
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -70,6 +73,7 @@ class ContactUrlTest {
         DiagnosisTestServiceContactUrl notFound = new DiagnosisTestServiceContactUrl();
         assertTrue(check(notFound, new String[0], "X3D_BAD_URL=" + base + "/missing").result().isKO());
         assertTrue(notFound.getDebugHint().contains("'X3D_BAD_URL'"));
+        assertTrue(notFound.getValueDisplay().contains(notFound.getDebugHint()));
 
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
@@ -99,6 +103,35 @@ class ContactUrlTest {
         assertTrue(requested.containsAll(List.of("/health", "/monitoring", "/ok/federated")), requested.toString());
         assertFalse(requested.contains("/swym"));
         assertFalse(requested.contains("/other"));
+    }
+
+    @Test
+    void portOffsetOfAUrlWithoutPortStartsFromTheDefaultPort() throws Exception {
+        HttpServer port81;
+        try {
+            port81 = HttpServer.create(new InetSocketAddress("127.0.0.1", 81), 0);
+        } catch (java.io.IOException e) {
+            Assumptions.abort("port 81 can't be bound here: " + e);
+            return;
+        }
+        port81.createContext("/", answer);
+        port81.start();
+        try {
+            Run run = check(new DiagnosisTestServiceContactUrl(), new String[0], "X3DPASS_URL=http://127.0.0.1/3dpassport");
+
+            assertTrue(run.result().isOK(), run.out());
+            assertTrue(requested.contains("/monitoring"));
+        } finally {
+            port81.stop(0);
+        }
+    }
+
+    @Test
+    void withoutUserIntentionsOnlyTheExtraUrlsAreChecked() {
+        IDiagnosisTest.Result result = new DiagnosisTestServiceContactUrl().run(TestSupport.withoutUserIntentions("-u", base + "/ok/only"));
+
+        assertFalse(result.isOK() || result.isKO());
+        assertTrue(requested.contains("/ok/only"));
     }
 
     @Test

@@ -89,6 +89,20 @@ class DiagnosisMainTest {
     }
 
     @Test
+    void zipOfTheNameOfAnEarlierRunIsWrittenAgain() throws Exception {
+        File earlier = Files.writeString(tmp.resolve("DiagnosisReport.zip"), "earlier run").toFile();
+        File check = Files.writeString(tmp.resolve("check.txt"), "result").toFile();
+
+        DiagnosisZipImpl zip = new DiagnosisZipImpl(earlier);
+        zip.addzipfile(check, DiagnosisMain.ZIP_SUBDIR);
+        zip.closezipfile();
+
+        try (ZipFile read = new ZipFile(earlier)) {
+            assertTrue(read.getEntry("zipfile/check.txt") != null);
+        }
+    }
+
+    @Test
     void disabledChecksAreSkippedAndChecksPrintToTheConsole() throws Exception {
         MainRun run = TestSupport.runMain(tmp, "-p", "stubs/3dspace", "-wa", WEBAPP,
                 "-x", "com.lanvebex.install_diagnosis.tests.DiagnosisServiceParameters",

@@ -107,5 +107,6 @@ class HardeningCheckTest {
         Run noConfiguration = TestSupport.run(new HardeningTest(), TestSupport.manager("-ui", ui.toString(), "-wa", webapp.toString()));
         assertTrue(isWarn(noConfiguration.result()));
         assertTrue(noConfiguration.out().contains("No hardening configuration file set - Skipping"));
+        assertTrue(isWarn(new HardeningTest().run(TestSupport.withoutUserIntentions("-wa", webapp.toString()))));
     }
 }

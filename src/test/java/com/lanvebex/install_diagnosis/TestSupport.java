@@ -47,6 +47,21 @@ public class TestSupport {
     }
 
     /**
+     * A manager over the command line that has no user intentions.
+     */
+    public static ParameterSourceManagerImpl withoutUserIntentions(String... args) {
+        ParameterSourceManagerImpl manager = new ParameterSourceManagerImpl() {
+            @Override
+            public IDiagnosisParameterUserIntentions getUserIntentions() {
+                return null;
+            }
+        };
+        manager.setPrinter(new DiagnosisPrinterString());
+        manager.setParams(manager(args).getParams());
+        return manager;
+    }
+
+    /**
      * Runs the check as main does: service id from the user intentions, output captured.
      */
     public static Run run(IDiagnosisTest check, IParameterSourceManager manager) {

@@ -32,6 +32,8 @@ class UserIntentionsTest {
 
         assertEquals("/opt/space/", ui.getInstallPath());
         assertEquals("Oracle", ui.getitemValue("DB_CHOICE"));
+        // the media map is loaded by this constructor too, when it is the first one used
+        DiagnosisServiceID.servicePerMediaNames.clear();
         assertEquals("3DSpace", new DiagnosisServiceID(ui).getServiceName());
         assertEquals("3DSpace", ui.getRealMediaName());
         assertEquals("/opt/space//linux_a64", ui.getInstallAndOSPath());

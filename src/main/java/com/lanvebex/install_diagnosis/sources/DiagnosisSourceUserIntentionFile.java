@@ -306,6 +306,8 @@ public class DiagnosisSourceUserIntentionFile extends DiagnosisSourceFile implem
 				return "3DDashboard";
 			case passportmedia:
 				return "3DPassport";
+			case swymmedia:
+				return "3DSwym";
 			default:
 			{
 				// Derive the application name from the media folder name

@@ -83,7 +83,8 @@ public class HardeningTest extends DiagnosisTestImpl implements IDiagnosisTest {
         // name: a suffix "X" gives "/HardeningX.xml".
         if (hardeningConfPath == null || hardeningConfPath.isEmpty()) {
 
-            String suffix = manager.getUserIntentions().getRealMediaName();
+            // Without user intentions, as without a media name, the suffix is null.
+            String suffix = manager.getUserIntentions() == null ? null : manager.getUserIntentions().getRealMediaName();
             this.output.println("Looking for file /Hardening" + suffix + ".xml");
             fileStream = ConfigurationReferential.getReferential().getResourceAsStream("/Hardening" + suffix + ".xml");
             // A missing bundled file is not an error. The test is skipped with Result(1), the same

@@ -59,12 +59,12 @@ public class DiagnosisDBCheck extends DiagnosisTestImpl implements IDiagnosisTes
 				return new Result(2);
 			}
 
-			Runtime runtime = Runtime.getRuntime();
 			try {
 
 				// The array form passes each element as a single argument, so spaces in the paths
-				// do not split them.
-				Process process = runtime.exec(cmd);
+				// do not split them. The error stream is discarded, as it was never read, so a full
+				// error pipe can't block the script.
+				Process process = new ProcessBuilder(cmd).redirectError(ProcessBuilder.Redirect.DISCARD).start();
 				BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
 				BufferedWriter bw = null;
 				String line;
@@ -93,6 +93,11 @@ public class DiagnosisDBCheck extends DiagnosisTestImpl implements IDiagnosisTes
 						}
 					}
 				}
+				// The rest of the output is read without being echoed, so the script never blocks on
+				// a full pipe.
+				while (br.readLine() != null) {
+				}
+				br.close();
 				// The exit code alone decides the result: non-zero gives 2 even after "Check
 				// successful (no error).", and zero gives 0 even after "Check failed,".
 				int exit = process.waitFor();

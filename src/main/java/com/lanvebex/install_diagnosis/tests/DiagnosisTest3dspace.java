@@ -49,11 +49,11 @@ public class DiagnosisTest3dspace extends DiagnosisTestImpl implements IDiagnosi
 				path = params.getValue(DiagnosisServiceParameters.targetpath).concat("/linux_a64/scripts/DSYServerSoftwareMgt.sh");
 			}
 			if((path != null) && (!path.isEmpty())) {
-				Runtime rt = Runtime.getRuntime();
 				try {
-					// Runtime.exec(String) splits the command on whitespace, so a target path
-					// containing spaces becomes several tokens.
-					Process process = rt.exec(path);
+					// The path is passed as one argument, so a target path containing spaces stays
+					// whole. The error stream is discarded, as it was never read, so a full error
+					// pipe can't block the script.
+					Process process = new ProcessBuilder(path).redirectError(ProcessBuilder.Redirect.DISCARD).start();
 					BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
 					String line = null;
 					BufferedWriter out = new BufferedWriter(new OutputStreamWriter(process.getOutputStream()));
@@ -79,10 +79,14 @@ public class DiagnosisTest3dspace extends DiagnosisTestImpl implements IDiagnosi
 							continue;
 						}
 					}
-					// waitFor returns false on timeout; destroy then asks the process to end.
+					// The output is closed once read, so a script that writes on after its verdict
+					// can't block on a full pipe.
+					br.close();
+					// waitFor returns false on timeout; the process is then killed and waited for,
+					// so its exit value can be read.
 					if (!process.waitFor(PROCESS_TIMEOUT, TimeUnit.SECONDS)) {
 						output.println("Process still hangs after " + PROCESS_TIMEOUT + " seconds. Killing it");
-						process.destroy();
+						process.destroyForcibly().waitFor();
 					}
 					output.println("Exited with error code " + process.exitValue());
 
@@ -99,8 +103,12 @@ public class DiagnosisTest3dspace extends DiagnosisTestImpl implements IDiagnosi
 			} else {
 				output.println("Invalid Path to run the batch file");
 			}
+			// Without a success verdict, from a failed check or a script that can't run, the
+			// result is KO.
+			if (!spaceresult) {
+				return new Result(2);
+			}
 		}
-		// The script verdict is not reflected in the result.
 		return new Result(0);
 	}
 

@@ -102,6 +102,7 @@ public class DiagnosisTestService extends DiagnosisTestImpl implements IDiagnosi
 		      {
 		         
 		         e.printStackTrace();
+		         return new Result(2);
 		      }
 	}
 		// Only set for 3DSpace. It is checked only after the first service was found running,
@@ -142,6 +143,7 @@ public class DiagnosisTestService extends DiagnosisTestImpl implements IDiagnosi
 		 catch (IOException e)
 		      {
 		         globalPrinter.printStackTrace(e);
+		         return new Result(2);
 		      }
 
 		}

@@ -39,7 +39,6 @@ public class DiagnosisTestServiceContactUrl extends DiagnosisTestImpl implements
 	private static final String VALUE_NODE="value";
 	private static final String URL_APPEND="url_append";  
 	private static final String URL_URL="url";
-	private String hint=null;
 	private Properties healthCheckPath ;
 	public String string1;
 	private IStandardURL urlClass = new StandardURL();
@@ -111,7 +110,8 @@ public class DiagnosisTestServiceContactUrl extends DiagnosisTestImpl implements
 			return new Result(1);
 		}
 		
-		res.add(runUI(userIntentions, DiagnosisMain.continueOnFailure(params)));
+		// Without user intentions, as in the base class, the result is 1.
+		res.add(userIntentions == null ? new Result(1) : runUI(userIntentions, DiagnosisMain.continueOnFailure(params)));
 		
 		this.update();
 		this.result = res;
@@ -208,9 +208,9 @@ public class DiagnosisTestServiceContactUrl extends DiagnosisTestImpl implements
 							URL iUrl;
 							try {
 								iUrl = new URL(value);
-								// A URL without an explicit port has getPort() equal to -1, so the
-								// offset is added to -1.
-								int port = iUrl.getPort();
+								// A URL without an explicit port takes the offset from its protocol's
+								// default port.
+								int port = iUrl.getPort() != -1 ? iUrl.getPort() : iUrl.getDefaultPort();
 								port = port +portdelta;
 								URL oUrl = new URL(iUrl.getProtocol(),iUrl.getHost(),port,iUrl.getFile());
 								value = oUrl.toString();
@@ -313,6 +313,7 @@ public class DiagnosisTestServiceContactUrl extends DiagnosisTestImpl implements
 			}
 			
 			int responseCode = conn.getResponseCode();
+			is.close();
 			output.println("Http response code "+responseCode);
 			output.println("*******************************************************************************");
 

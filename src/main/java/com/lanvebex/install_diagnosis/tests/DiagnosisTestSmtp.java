@@ -48,6 +48,7 @@ public class DiagnosisTestSmtp extends DiagnosisTestImpl implements IDiagnosisTe
 			smtpClient.connect(smtpServer);
 			output.println("The response is :" + smtpClient.getReplyString());
 			hint="The response is :-'"+smtpClient.getReplyString()+"'";
+			smtpClient.disconnect();
 		} catch (IOException e) {
 			output.println("Connection error : "+ e.getMessage());
 			// Any I/O failure while connecting, including an unknown host, fails the test with
