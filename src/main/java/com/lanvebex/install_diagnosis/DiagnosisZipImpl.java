@@ -54,12 +54,9 @@ public class DiagnosisZipImpl  implements IDiagnosisZip {
 		public DiagnosisZipImpl( File Zipfile) {
 			super();
 			
-			// The file is created when missing; an existing file, such as one left by an earlier
-			// run, is overwritten.
+			// The stream creates the file when missing; an existing file, such as one left by an
+			// earlier run, is overwritten.
 			try {
-				if(!Zipfile.exists()){
-					Zipfile.createNewFile();
-				}
 				fos=new FileOutputStream(Zipfile);
 				zipos = new ZipOutputStream(new BufferedOutputStream(fos));
 			} catch (IOException e) {
