@@ -66,7 +66,7 @@ public class DiagnosisServiceID {
 	        	
 	        	IXMLElement rootelt = XMLFactory.getXmlParser().parse(is).getRoot();
 	        	System.out.println("found");
-	        	List<IXMLElement> topElt = (List<IXMLElement>) (List) rootelt.getChildren(SERVICE_NODE);
+	        	List<IXMLElement> topElt = rootelt.getChildren(SERVICE_NODE);
 	            for (IXMLElement elt : topElt) {
 	                String name = elt.getAttribute(NODE_NAME);
 	                String mediaNameList = elt.getAttribute(NODE_VALUE);

@@ -14,7 +14,6 @@ import java.nio.file.Paths;
 import java.nio.file.attribute.FileOwnerAttributeView;
 import java.nio.file.attribute.UserPrincipal;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Checks access and owner for each path listed in the configuration file, first under "global"
@@ -40,9 +39,9 @@ public class DiagnosisRead_writeAccess extends DiagnosisTestImpl implements IDia
 		}
 
 		// service-independent paths of the global node
-		for (IXMLElement fixedElement : (List<IXMLElement>) (List) this.conf_file_root.getChildren("global"))
+		for (IXMLElement fixedElement : this.conf_file_root.getChildren("global"))
 		{
-			for (IXMLElement custom_element: (List<IXMLElement>) (List) fixedElement.getChildren(PATH_NODE_NAME)) {
+			for (IXMLElement custom_element: fixedElement.getChildren(PATH_NODE_NAME)) {
 				result.add(checkReadWrite(custom_element,intentions));
 			}
 		}
@@ -50,8 +49,8 @@ public class DiagnosisRead_writeAccess extends DiagnosisTestImpl implements IDia
 		output.println("Service Name=" + serviceId.getServiceName());
 		// Service nodes are named "i" followed by the service name, so service 3DSpace reads from
 		// "i3DSpace" nodes.
-		for (IXMLElement fixedElement : (List<IXMLElement>) (List) this.conf_file_root.getChildren("i" + serviceId.getServiceName())) {
-			for (IXMLElement custom_element: (List<IXMLElement>) (List) fixedElement.getChildren(PATH_NODE_NAME)) {
+		for (IXMLElement fixedElement : this.conf_file_root.getChildren("i" + serviceId.getServiceName())) {
+			for (IXMLElement custom_element: fixedElement.getChildren(PATH_NODE_NAME)) {
 				result.add(checkReadWrite(custom_element,intentions));
 			}
 		}

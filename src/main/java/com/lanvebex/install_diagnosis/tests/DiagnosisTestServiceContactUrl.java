@@ -88,8 +88,7 @@ public class DiagnosisTestServiceContactUrl extends DiagnosisTestImpl implements
 	public Result run(IParameterSourceManager params) {
 		IDiagnosisParameterUserIntentions userIntentions = params.getUserIntentions();
 		this.verbose=params.isVerbose();
-		 @SuppressWarnings("unchecked")
-		List<String> val=(List<String>)params.getGlobalConf(URL_TO_CHECK);
+		List<String> val=params.getGlobalConf(URL_TO_CHECK);
 
 		 Result res= new Result();
 		 if (val!=null) {
@@ -133,7 +132,6 @@ public class DiagnosisTestServiceContactUrl extends DiagnosisTestImpl implements
 		}
 		
 		// get all url to be checked
-		@SuppressWarnings("unchecked")
 		List<IXMLElement> find =conf_file_root.getChildren(URL_STARTING_NODE);
 		for (IXMLElement node : find) {
 			if (node != null) {
@@ -142,7 +140,6 @@ public class DiagnosisTestServiceContactUrl extends DiagnosisTestImpl implements
 		}
 
 		ArrayList<String> urlCheckExclude = new ArrayList<String>();
-		@SuppressWarnings("unchecked")
 		List<IXMLElement> find2 =conf_file_root.getChildren(URL_STARTING_EXCLUDE_NODE);
 		for (IXMLElement node : find2) {
 			if (node != null) {
@@ -151,7 +148,6 @@ public class DiagnosisTestServiceContactUrl extends DiagnosisTestImpl implements
 		}
 
 		ArrayList<String> urlCheckEnding = new ArrayList<String>();
-		@SuppressWarnings("unchecked")
 		List<IXMLElement> find3 = conf_file_root.getChildren(URL_ENDING_NODE);
 		for (IXMLElement node : find3) {
 			if (node != null) {
@@ -160,7 +156,6 @@ public class DiagnosisTestServiceContactUrl extends DiagnosisTestImpl implements
 		}
 		
 		ArrayList<String> urlCheckInclude = new ArrayList<String>();
-		@SuppressWarnings("unchecked")
 		List<IXMLElement> find4 = conf_file_root.getChildren(URL_INCLUDE_NODE);
 		for (IXMLElement node : find4) {
 			String include = node.getAttribute(VALUE_NODE);
@@ -172,7 +167,6 @@ public class DiagnosisTestServiceContactUrl extends DiagnosisTestImpl implements
 		}
 		
 		Map<String, String> appendMap = new HashMap<String,String>();
-		@SuppressWarnings("unchecked")
 		List<IXMLElement> findAppend = conf_file_root.getChildren(URL_APPEND);
 		for (IXMLElement node : findAppend) {
 			if (node != null) 
