@@ -87,11 +87,11 @@ public class HardeningTest extends DiagnosisTestImpl implements IDiagnosisTest {
             String suffix = manager.getUserIntentions() == null ? null : manager.getUserIntentions().getRealMediaName();
             this.output.println("Looking for file /Hardening" + suffix + ".xml");
             fileStream = ConfigurationReferential.getReferential().getResourceAsStream("/Hardening" + suffix + ".xml");
-            // A missing bundled file is not an error. The test is skipped with Result(1), the same
+            // A missing bundled file is not an error. The test is skipped with WARN, the same
             // code as the other skips.
             if (fileStream == null) {
                 this.globalPrinter.println("No hardening configuration file set - Skipping");
-                return new IDiagnosisTest.Result(1);
+                return new IDiagnosisTest.Result(IDiagnosisTest.Result.WARN);
             }
             // Reset so the loading step below reads fileStream. An empty -z value would otherwise
             // reach new XMLFile("").
@@ -106,17 +106,17 @@ public class HardeningTest extends DiagnosisTestImpl implements IDiagnosisTest {
 
         final String webAppCfgPath = this.manager.getFirstParamValue("wa");
 
-        // -wa is a precondition. If it is missing, the test is skipped with Result(1) and no
+        // -wa is a precondition. If it is missing, the test is skipped with WARN and no
         // configuration is read.
         if (webAppCfgPath == null || webAppCfgPath.isEmpty()) {
             this.output.println(TextOutputColoring.color(
                     "The WebApp path is not specified using the -wa <WebAppPath> parameter. Skipping",
                     new TextOutputColoring.ICode[] { TextOutputColoring.ColorCode.YELLOW }));
-            return new IDiagnosisTest.Result(1);
+            return new IDiagnosisTest.Result(IDiagnosisTest.Result.WARN);
         }
 
         // Any exception here, including HardeningConfigException for an unknown type or class,
-        // makes the whole run return Result(1). Results already gathered from earlier groups are
+        // makes the whole run return WARN. Results already gathered from earlier groups are
         // dropped.
         try {
             // #########################################
@@ -180,7 +180,7 @@ public class HardeningTest extends DiagnosisTestImpl implements IDiagnosisTest {
             return result;
         } catch (final Exception e) {
             this.globalPrinter.printStackTrace(e);
-            return new IDiagnosisTest.Result(1);
+            return new IDiagnosisTest.Result(IDiagnosisTest.Result.WARN);
         }
 
     }
@@ -191,8 +191,8 @@ public class HardeningTest extends DiagnosisTestImpl implements IDiagnosisTest {
     @Override
     protected Result runUI(final IDiagnosisParameterUserIntentions userIntentions) {
 
-        // The UI path performs no checks and always returns Result(1).
-        return new IDiagnosisTest.Result(1);
+        // The UI path performs no checks and always returns WARN.
+        return new IDiagnosisTest.Result(IDiagnosisTest.Result.WARN);
     }
 
     /**

@@ -44,8 +44,8 @@ public class DiagnosisBeginDummy extends DiagnosisTestImpl implements IDiagnosis
 	}
 	@Override
 	protected Result runUI(IDiagnosisParameterUserIntentions intentions) {
-		// Result 2 is returned if this is ever run.
-		return new Result(2);
+		// KO is returned if this is ever run.
+		return new Result(Result.KO);
 	}
 	@Override
 	protected String getValueDisplayText() {

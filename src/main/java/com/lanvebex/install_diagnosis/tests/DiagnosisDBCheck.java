@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 /**
  * Runs the DSYCheckAppServerVsDB script for a 3DSpace service and echoes its output. Other
- * services pass with 0 and nothing is run.
+ * services pass with OK and nothing is run.
  */
 public class DiagnosisDBCheck extends DiagnosisTestImpl implements IDiagnosisTest {
 
@@ -56,7 +56,7 @@ public class DiagnosisDBCheck extends DiagnosisTestImpl implements IDiagnosisTes
 				cmd = new String[] {path,path_for_tomcat.concat("apache-tomcat/webapps/3DSpace")};
 			} else {
 				output.println("invalid OS");
-				return new Result(2);
+				return new Result(Result.KO);
 			}
 
 			try {
@@ -98,26 +98,26 @@ public class DiagnosisDBCheck extends DiagnosisTestImpl implements IDiagnosisTes
 				while (br.readLine() != null) {
 				}
 				br.close();
-				// The exit code alone decides the result: non-zero gives 2 even after "Check
-				// successful (no error).", and zero gives 0 even after "Check failed,".
+				// The exit code alone decides the result: non-zero gives KO even after "Check
+				// successful (no error).", and zero gives OK even after "Check failed,".
 				int exit = process.waitFor();
 				output.println("Exited with error code " + exit);
 				if (exit != 0) {
-					return new Result(2);
+					return new Result(Result.KO);
 				}
 			} catch (IOException e) {
 				globalPrinter.printStackTrace(e);
-				return new Result(2);
+				return new Result(Result.KO);
 
 			} catch (InterruptedException e) {
 				globalPrinter.printStackTrace(e);
 				this.hint = "The Process got interrupted";
-				return new Result(1);
+				return new Result(Result.WARN);
 			}
 		} else {
 			output.println("This is not 3DSpace Service, thus this test is not applicable");
 		}
-		return new Result(0);
+		return new Result(Result.OK);
 
 	}
 

@@ -50,8 +50,8 @@ public class DiagnosisEndDummy extends DiagnosisTestImpl implements IDiagnosisTe
 
 	@Override
 	protected Result runUI(IDiagnosisParameterUserIntentions intentions) {
-		// Result 2 is returned if this is ever run.
-		return new Result(2);
+		// KO is returned if this is ever run.
+		return new Result(Result.KO);
 	}
 
 	@Override

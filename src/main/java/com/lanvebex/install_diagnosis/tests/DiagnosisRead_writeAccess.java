@@ -32,10 +32,10 @@ public class DiagnosisRead_writeAccess extends DiagnosisTestImpl implements IDia
 	protected Result runUI(IDiagnosisParameterUserIntentions intentions) {
 		// The result of each checked path is added to this single result.
 		Result result = new Result();
-		// Without a configuration root no path is checked and the test returns 1.
+		// Without a configuration root no path is checked and the test returns WARN.
 		if (null == this.conf_file_root) {
 			output.println("The configuration file is not found. No test performed");
-			return new Result(1);
+			return new Result(Result.WARN);
 		}
 
 		// service-independent paths of the global node
@@ -59,22 +59,22 @@ public class DiagnosisRead_writeAccess extends DiagnosisTestImpl implements IDia
 	}
 	/**
 	 * The value attribute is a key into the user intentions, not a path itself. A key with no
-	 * value gives 2.
+	 * value gives KO.
 	 */
 	private Result checkReadWrite (IXMLElement el, IDiagnosisParameterUserIntentions intentions) {
 		String key = el.getAttribute(PATH_ATTR_VALUE);
 		String pathToCheck = intentions.getValue(key);
 		output.println(" Its "+el.getAttribute(PATH_ATTR_NAME)+" path is:-  " + pathToCheck);
-		return (pathToCheck == null)?new Result(2):checkReadWrite(intentions.getValue(key));
+		return (pathToCheck == null)?new Result(Result.KO):checkReadWrite(intentions.getValue(key));
 	}
 	/**
 	 * Read, write and execute access are only printed and never change the result. Only a null
-	 * path, missing owner support or an owner read error gives 2; otherwise the result is 0.
+	 * path, missing owner support or an owner read error gives KO; otherwise the result is OK.
 	 */
 	public Result checkReadWrite(String dir)
 	{
 		if (null == dir) {
-			return new Result(2);
+			return new Result(Result.KO);
 		}
 		File f = new File(dir);
 		if(f.canRead()) {
@@ -102,7 +102,7 @@ public class DiagnosisRead_writeAccess extends DiagnosisTestImpl implements IDia
 		// getFileAttributeView returns null when the file system has no owner attribute support.
 		if (null == ownerAttributeView) {
 			output.println("no attributes available for " + dir);
-			return new Result(2);
+			return new Result(Result.KO);
 		}
 
 		UserPrincipal owner = null;
@@ -111,10 +111,10 @@ public class DiagnosisRead_writeAccess extends DiagnosisTestImpl implements IDia
 		} catch (IOException e) {
 			output.println(e.toString());
 			this.hint = "There is Exception '" + e.getMessage() + "'";
-			return new Result(2);
+			return new Result(Result.KO);
 		}
 		output.println("owner: " + owner.getName());
-		return new Result(0);
+		return new Result(Result.OK);
 	}
 
 	@Override

@@ -65,7 +65,7 @@ public class DiagnosisServiceParameters extends DiagnosisTestImpl implements IDi
 		// fails to parse, so the run reports 1 and prints nothing else.
 		if (conf_file_root == null) {
 			output.println("The configuration file is not found. No test performed");
-			return new Result(1);
+			return new Result(Result.WARN);
 		}
 		
 		// Keyed by exact name. A later param with the same name replaces an earlier one, even
@@ -262,7 +262,7 @@ public class DiagnosisServiceParameters extends DiagnosisTestImpl implements IDi
 		output.println("\n\n"); 
 		// Reports success whenever the configuration file was found, regardless of which
 		// parameters were present.
-		return new Result(0);
+		return new Result(Result.OK);
 	}
 
 	@Override

@@ -106,10 +106,10 @@ public class DiagnosisTest3dspace extends DiagnosisTestImpl implements IDiagnosi
 			// Without a success verdict, from a failed check or a script that can't run, the
 			// result is KO.
 			if (!spaceresult) {
-				return new Result(2);
+				return new Result(Result.KO);
 			}
 		}
-		return new Result(0);
+		return new Result(Result.OK);
 	}
 
 	

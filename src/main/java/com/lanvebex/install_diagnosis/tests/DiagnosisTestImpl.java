@@ -89,12 +89,12 @@ public abstract class DiagnosisTestImpl implements IDiagnosisTest {
 	@Override
 	public IDiagnosisTest.Result run(final IParameterSourceManager params) {
 		final IDiagnosisTest.Result toReturn = new IDiagnosisTest.Result();
-		// Without user intentions, runUI is skipped and the result is 1, but the check name is
+		// Without user intentions, runUI is skipped and the result is WARN, but the check name is
 		// still built.
 		if(params.getUserIntentions() == null) {
-			result = new IDiagnosisTest.Result(1);
+			result = new IDiagnosisTest.Result(IDiagnosisTest.Result.WARN);
 			update();
-			return new IDiagnosisTest.Result(1);
+			return new IDiagnosisTest.Result(IDiagnosisTest.Result.WARN);
 		} 
 		toReturn.add(runUI(params.getUserIntentions()));
 		// result still holds the previous run's value until after update.

@@ -32,7 +32,7 @@ public class DiagnosisTestService extends DiagnosisTestImpl implements IDiagnosi
 		// Check if we know the media name
 		if (userIntentions.getMediaName() == null) {
 			globalPrinter.println("No Media Name and level found in UserIntentions file");
-			return new Result(1);
+			return new Result(Result.WARN);
 		}
 		Result _res=null;
 		String serviceName = serviceId.getServiceName()+"_"+level;
@@ -84,13 +84,13 @@ public class DiagnosisTestService extends DiagnosisTestImpl implements IDiagnosi
 		        if(!line2.contains("STATE")) {
 		        	output.println("\n this is Unknown service");
 		        	hint="\n this is Unknown service";
-		        	 _res = new Result(2);
+		        	 _res = new Result(Result.KO);
 					 return _res;
 		        } 
 		        else if (!line2.contains("RUNNING")) {
 		        	output.println("\n The given Service is stopped: -"+serviceName+", Kindly start the service by running startup.bat file");
 		        	hint = "\n The given Service is stopped: '"+serviceName+"' Kindly start the service by running startup.bat file available'";
-		        	_res = new Result(2);
+		        	_res = new Result(Result.KO);
 					 return _res;
 		        }
 		        else {
@@ -102,7 +102,7 @@ public class DiagnosisTestService extends DiagnosisTestImpl implements IDiagnosi
 		      {
 		         
 		         e.printStackTrace();
-		         return new Result(2);
+		         return new Result(Result.KO);
 		      }
 	}
 		// Only set for 3DSpace. It is checked only after the first service was found running,
@@ -125,13 +125,13 @@ public class DiagnosisTestService extends DiagnosisTestImpl implements IDiagnosi
 		        if(!line2.contains("STATE")) {
 		        	output.println("\n this is Unknown service");
 		        	hint="\n this is Unknown service";
-		        	 _res = new Result(2);
+		        	 _res = new Result(Result.KO);
 					 return _res;
 		        } 
 		        else if (!line2.contains("RUNNING")) {
 		        	output.println("\n The given Service is stopped:" + catlstName+ "Kindly start the service by running start.up.bat file available at" +serverPath);
 		        	hint="\n The given Service is stopped: '"+catlstName+"' Kindly start the service by running startup.bat file available at - '" +serverPath+ "'";
-		        	 _res = new Result(2);
+		        	 _res = new Result(Result.KO);
 					 return _res;
 		        }
 		        else {
@@ -143,11 +143,11 @@ public class DiagnosisTestService extends DiagnosisTestImpl implements IDiagnosi
 		 catch (IOException e)
 		      {
 		         globalPrinter.printStackTrace(e);
-		         return new Result(2);
+		         return new Result(Result.KO);
 		      }
 
 		}
-		return new Result(0);	
+		return new Result(Result.OK);	
 	}
 	public String getName() { 
 		return "DiagnosisTestService"; 

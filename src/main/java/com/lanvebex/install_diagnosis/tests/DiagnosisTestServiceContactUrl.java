@@ -102,15 +102,15 @@ public class DiagnosisTestServiceContactUrl extends DiagnosisTestImpl implements
 			 }
 		 }
 
-		// A missing configuration file ends the test here with result 1, after the extra URLs have
+		// A missing configuration file ends the test here with WARN, after the extra URLs have
 		// already been checked.
 		if (conf_file_root == null) {
 			output.println("The configuration file is not found. No test performed");
-			return new Result(1);
+			return new Result(Result.WARN);
 		}
 		
-		// Without user intentions, as in the base class, the result is 1.
-		res.add(userIntentions == null ? new Result(1) : runUI(userIntentions, DiagnosisMain.continueOnFailure(params)));
+		// Without user intentions, as in the base class, the result is WARN.
+		res.add(userIntentions == null ? new Result(Result.WARN) : runUI(userIntentions, DiagnosisMain.continueOnFailure(params)));
 		
 		this.update();
 		this.result = res;
@@ -286,7 +286,7 @@ public class DiagnosisTestServiceContactUrl extends DiagnosisTestImpl implements
 	}
 
 	/**
-	 * Every failure sets the hint and returns 2, and success leaves the hint alone, so the hint
+	 * Every failure sets the hint and returns KO, and success leaves the hint alone, so the hint
 	 * holds the most recent failure.
 	 */
 	protected Result checkConnectToUrl(String str, String userIntentionName) {
@@ -303,7 +303,7 @@ public class DiagnosisTestServiceContactUrl extends DiagnosisTestImpl implements
 				output.println("No answer for url"+str+"Please check your input for variable"+ userIntentionName+ "\r\n or that the service is running and reachable");
 				output.println("*******************************************************************************");
 
-				return new Result(2);
+				return new Result(Result.KO);
 			}
 			
 			int responseCode = conn.getResponseCode();
@@ -316,7 +316,7 @@ public class DiagnosisTestServiceContactUrl extends DiagnosisTestImpl implements
 				hint="The target has answered by an error code ("+responseCode+"). Please check the server identified by "+userIntentionName;
 				
 				output.println("The target has answered by an error code"+ responseCode+ "Please check the server identified by "+ userIntentionName);
-				return new Result(2);
+				return new Result(Result.KO);
 			}
 
 		} catch (MalformedURLException e) {
@@ -328,7 +328,7 @@ public class DiagnosisTestServiceContactUrl extends DiagnosisTestImpl implements
 			output.println("the url '"+str+"' is not correctly formed. Please check your input for variable '"+userIntentionName+"'");
 			output.println("*******************************************************************************");
 
-			return new Result(2);
+			return new Result(Result.KO);
 		} catch (UnknownHostException e) {
 			output.println(e.getMessage());
 
@@ -338,7 +338,7 @@ public class DiagnosisTestServiceContactUrl extends DiagnosisTestImpl implements
 			output.println("the url '"+str+"' is not a known url. Please check your DNS or your hosts file (/etc/hosts or C:\\Windows\\System32\\drivers\\etc\\hosts)");
 			output.println("*******************************************************************************");
 
-			return new Result(2);
+			return new Result(Result.KO);
 		} catch (SSLException e) {
 			output.println(e.getMessage());
 
@@ -347,7 +347,7 @@ public class DiagnosisTestServiceContactUrl extends DiagnosisTestImpl implements
 			output.println("the HTTPS connection can't be established. It's probably due to target certificate not recognized in this java keystore. Plus import the certificate (or the certificate that signed it) to java keystore. You can check on the java 'importcert' command");
 			output.println("*******************************************************************************");
 
-			return new Result(2);
+			return new Result(Result.KO);
 		} catch (IOException e) {
 			output.println(e.getMessage());
 			
@@ -356,10 +356,10 @@ public class DiagnosisTestServiceContactUrl extends DiagnosisTestImpl implements
 			output.println("Connection failed for url '"+str+"'. Please check your input for variable '"+userIntentionName);
 			output.println("*******************************************************************************");
 
-			return new Result(2);
+			return new Result(Result.KO);
 		}
 
-		return new Result(0);
+		return new Result(Result.OK);
 
 	}
 	

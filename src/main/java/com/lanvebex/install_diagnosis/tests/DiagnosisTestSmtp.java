@@ -26,12 +26,12 @@ public class DiagnosisTestSmtp extends DiagnosisTestImpl implements IDiagnosisTe
     	//get smtp server from UI
     	String smtpServer = userIntentions.getValue(SMTP_UI_TAG);
 
-        // A missing host is reported in the hint but counts as a pass with result 0.
+        // A missing host is reported in the hint but counts as a pass with OK.
         if (smtpServer == null)
         {
         	output.println("No smtp server found in UserIntentions file (" + SMTP_UI_TAG + ")");
         	hint="No smtp server found in UserIntentions file :-'"+ SMTP_UI_TAG +"'";
-        	result = new Result(0);        	
+        	result = new Result(Result.OK);        	
         	update();
         	return result;
         }
@@ -52,16 +52,16 @@ public class DiagnosisTestSmtp extends DiagnosisTestImpl implements IDiagnosisTe
 		} catch (IOException e) {
 			output.println("Connection error : "+ e.getMessage());
 			// Any I/O failure while connecting, including an unknown host, fails the test with
-			// result 2.
+			// KO.
 			hint="Problem with connecting to SMTP server. Please check server name, and that an SMTP server is replying on anonymous connection on port 25";
 			
 			update();
-			result = new Result(2);
+			result = new Result(Result.KO);
 			return result;
 		}        
     	
 		update();
-        this.result =new Result(0);
+        this.result =new Result(Result.OK);
         return this.result;
 
     }

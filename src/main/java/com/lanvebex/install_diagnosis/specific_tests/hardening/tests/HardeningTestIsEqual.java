@@ -7,8 +7,8 @@ import com.lanvebex.install_diagnosis.specific_tests.hardening.IHardeningTest;
 import com.lanvebex.installinfra.tools.xml.IXMLElement;
 
 /**
- * Passes when the source value for the named entry equals the configured target value; result 0
- * means pass and 1 means fail.
+ * Passes when the source value for the named entry equals the configured target value; the
+ * result is OK on a pass and WARN on a fail.
  */
 public class HardeningTestIsEqual extends HardeningTestImpl implements IHardeningTest {
 	private static final String NAME = "valueName";
@@ -50,18 +50,18 @@ public class HardeningTestIsEqual extends HardeningTestImpl implements IHardenin
 		// A missing name or value fails instead of throwing. A null target never matches, because
 		// equals returns false for null.
 		if (this.name == null) {
-			return new IDiagnosisTest.Result(1);
+			return new IDiagnosisTest.Result(IDiagnosisTest.Result.WARN);
 		}
 		if (this.value == null) {
-			return new IDiagnosisTest.Result(1);
+			return new IDiagnosisTest.Result(IDiagnosisTest.Result.WARN);
 		}
 		
 		
 		if (this.ignoreCase) {
-			return (this.value.equalsIgnoreCase(this.targetValue))? new IDiagnosisTest.Result(0) : new IDiagnosisTest.Result(1);
+			return (this.value.equalsIgnoreCase(this.targetValue))? new IDiagnosisTest.Result(IDiagnosisTest.Result.OK) : new IDiagnosisTest.Result(IDiagnosisTest.Result.WARN);
 		}
 		
-		return (this.value.equals(this.targetValue))? new IDiagnosisTest.Result(0) : new IDiagnosisTest.Result(1);
+		return (this.value.equals(this.targetValue))? new IDiagnosisTest.Result(IDiagnosisTest.Result.OK) : new IDiagnosisTest.Result(IDiagnosisTest.Result.WARN);
 	
 	}
 	@Override

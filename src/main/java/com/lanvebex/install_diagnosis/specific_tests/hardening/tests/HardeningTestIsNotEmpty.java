@@ -34,15 +34,15 @@ public class HardeningTestIsNotEmpty extends HardeningTestImpl implements IHarde
 		output.println("testing " + this.name + " if not empty and found " + this.value);
 
 		if (this.name == null) {
-			return new IDiagnosisTest.Result(1);
+			return new IDiagnosisTest.Result(IDiagnosisTest.Result.WARN);
 		}
 		// trim() makes a value of only spaces count as empty, so "  " fails just like null or "".
 		if ((this.value == null) || this.value.trim().isEmpty() ) {
 			this.output.println("WARNING - it is Empty");
-			return new IDiagnosisTest.Result(1);
+			return new IDiagnosisTest.Result(IDiagnosisTest.Result.WARN);
 		}
 		
-		return new IDiagnosisTest.Result(0);
+		return new IDiagnosisTest.Result(IDiagnosisTest.Result.OK);
 	
 	}
 	@Override
