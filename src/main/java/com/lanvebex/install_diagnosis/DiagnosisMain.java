@@ -35,8 +35,8 @@ public class DiagnosisMain {
     
     private static boolean			continueOnFailure			= false;
     //redirection des sorties sur plusieurs fichier 
-    public static PrintStream o= null  ;
-    public static File f1 ; 
+    public static PrintStream testOutput= null  ;
+    public static File testOutputFile ; 
 	public static String ZipFileName=null ;
 	public static final String BASE_CONF_FILE_FOLDER="/test_conf/";
 	public static final String ZIP_SUBDIR="zipfile"; 
@@ -232,11 +232,11 @@ public class DiagnosisMain {
               		
             		 
             	 //init of output file stream
-           		 f1=new File(zipDir,test.getName()+".txt");
+           		 testOutputFile=new File(zipDir,test.getName()+".txt");
            		 
            		  try{
            			
-           			o=new PrintStream(f1);
+           			testOutput=new PrintStream(testOutputFile);
            		    
            		}catch(java.io.FileNotFoundException e){
            			printer.printStackTrace(e);
@@ -247,15 +247,15 @@ public class DiagnosisMain {
                 // we check if the test is in the disabled list and if true, we print a small message
                 if (disableTests.contains(test.getClass().getName())) {
                     printer.println("Skipped : " + test.getName());
-                    if(o!=null)
-                    {o.close();
+                    if(testOutput!=null)
+                    {testOutput.close();
                     }
                     continue;
                 }
                 else
                 {
-                	//if the test is not disabled we will create a multiprinter with o and printer(which contains ref to ou file stream) as a reference)
-                	   pm= new DiagnosisPrinterMulti  (new DiagnosisPrinterImpl(o));
+                	//if the test is not disabled we will create a multiprinter with testOutput and printer(which contains ref to ou file stream) as a reference)
+                	   pm= new DiagnosisPrinterMulti  (new DiagnosisPrinterImpl(testOutput));
                 	   pm.add(printer);
                 	   // The test's output goes to its own file and also to the run-wide printer,
                 	   // which is the console plus the log file.
@@ -278,10 +278,10 @@ public class DiagnosisMain {
                 	// to the view, so the report can refer to the per-test file.
                 	TestInfo txi= test.getInfos();
                 	txi.testOK = testResult; 
-                	txi.testFile=f1.getName(); // that is the name of our file that contains all the textual reports created by the test
+                	txi.testFile=testOutputFile.getName(); // that is the name of our file that contains all the textual reports created by the test
                 	//creating and filling the textual indiv files 
                     viewBuilder.setTestInfo(test.getClass().getCanonicalName(), txi);
-                	viewBuilder.addTestToZip(ziprep,f1); //  we have given the name of the class a key and the view builder as argument to the method.
+                	viewBuilder.addTestToZip(ziprep,testOutputFile); //  we have given the name of the class a key and the view builder as argument to the method.
                 	
                 	
                 }
@@ -293,8 +293,8 @@ public class DiagnosisMain {
 
                     // Without -n, the remaining tests of every priority are skipped.
                     if (!continueOnFailure(pSourceManager)) {
-                        if(o!=null)
-                        {o.close();
+                        if(testOutput!=null)
+                        {testOutput.close();
                         }
                         break allTests;
                     } else {
@@ -306,8 +306,8 @@ public class DiagnosisMain {
                 	   pm.println ("--------------------------    ENDING TEST " + test.getName()+" ---------------------------------------------------\n\n\n");
                 // The stream is closed after each test, after its ending line, so the next test
                 // gets its own stream.
-                if(o!=null)
-                {o.close(); //we close the stream to canalize the prints on the object to the next obj test
+                if(testOutput!=null)
+                {testOutput.close(); //we close the stream to canalize the prints on the object to the next obj test
                 	
                 }
 

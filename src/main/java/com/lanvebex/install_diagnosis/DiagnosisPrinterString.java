@@ -13,13 +13,13 @@ public class DiagnosisPrinterString implements IDiagnosisPrinter {
     /**
      * The line ending is always CRLF, whatever the platform.
      */
-    private static final String EOF = "\r\n";
+    private static final String EOL = "\r\n";
     protected StringBuilder sb=new StringBuilder();
     
     @Override
     public void println(String... strings) {
         this.print(strings);
-        sb.append(EOF);
+        sb.append(EOL);
 
     }
 
@@ -35,7 +35,7 @@ public class DiagnosisPrinterString implements IDiagnosisPrinter {
     @Override
     public void println(String string) {
         print(string);
-        sb.append(EOF);
+        sb.append(EOL);
 
     }
 

@@ -69,15 +69,15 @@ public class DiagnosisServiceID {
 	        	List<IXMLElement> topElt = rootelt.getChildren(SERVICE_NODE);
 	            for (IXMLElement elt : topElt) {
 	                String name = elt.getAttribute(NODE_NAME);
-	                String mediaNameList = elt.getAttribute(NODE_VALUE);
+	                String mediaName = elt.getAttribute(NODE_VALUE);
 	                // Entries lacking either a name or a value are skipped.
-	                if (name == null || name.isEmpty() || mediaNameList == null|| mediaNameList.isEmpty()) {
+	                if (name == null || name.isEmpty() || mediaName == null|| mediaName.isEmpty()) {
 						continue;
 					}
 	                
 	                    // Keyed by the value attribute (the media name). When a value repeats, the
 	                    // last name read wins.
-	                    servicePerMediaNames.put(mediaNameList, name);
+	                    servicePerMediaNames.put(mediaName, name);
 	                
 	            }
 	            
@@ -87,8 +87,8 @@ public class DiagnosisServiceID {
         }
     }
 
-     void loadFromUI(IDiagnosisParameterUserIntentions params1) {
-        String media = params1.getMediaName();
+     void loadFromUI(IDiagnosisParameterUserIntentions params) {
+        String media = params.getMediaName();
         if (media == null) {
             System.err.println("No Media Name and level found in UserIntentions file");
             // With no media name, serviceName stays null and is() returns false for every type.

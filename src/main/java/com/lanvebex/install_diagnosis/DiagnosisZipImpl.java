@@ -46,18 +46,18 @@ public class DiagnosisZipImpl  implements IDiagnosisZip {
 			
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
-			} catch (IOException Ex) {
-				Ex.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 		
-		public DiagnosisZipImpl( File Zipfile) {
+		public DiagnosisZipImpl( File zipFile) {
 			super();
 			
 			// The stream creates the file when missing; an existing file, such as one left by an
 			// earlier run, is overwritten.
 			try {
-				fos=new FileOutputStream(Zipfile);
+				fos=new FileOutputStream(zipFile);
 				zipos = new ZipOutputStream(new BufferedOutputStream(fos));
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -72,9 +72,9 @@ public class DiagnosisZipImpl  implements IDiagnosisZip {
 			}
 		
 		@Override
-		public boolean addzipfile(File filestoZip)
+		public boolean addzipfile(File file)
 		{
-			addToZipFile(filestoZip, this.zipos);
+			addToZipFile(file, this.zipos);
 			// Always returns true, whether or not the copy succeeded.
 			return true;
 		}
@@ -84,8 +84,8 @@ public class DiagnosisZipImpl  implements IDiagnosisZip {
 
 
 
-		public boolean addzipfile(File Filestozip, String folder) {
-			addToZipFile(Filestozip, this.zipos,folder);
+		public boolean addzipfile(File file, String folder) {
+			addToZipFile(file, this.zipos,folder);
 			return true;
 		}
 		
@@ -120,8 +120,8 @@ public class DiagnosisZipImpl  implements IDiagnosisZip {
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
-			} catch (IOException Ex) {
-				Ex.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 

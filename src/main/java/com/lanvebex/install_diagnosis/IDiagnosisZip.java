@@ -20,12 +20,12 @@ public interface IDiagnosisZip {
 
     public void addToZipFile(File fileToZip, ZipOutputStream zipOut, String path);
 
-    public boolean addzipfile(File file2);
+    public boolean addzipfile(File file);
 
     /**
      * The html view passes "zipfile" as path, matching the links it writes.
      */
-    public boolean addzipfile(File file2, String path);
+    public boolean addzipfile(File file, String path);
 
     public boolean closezipfile() throws IOException;
 

@@ -9,7 +9,7 @@ import java.net.MalformedURLException;
 public interface IStandardURL {
     String getUrl();
 
-    void setUrl(String mixedPathAutodetector) throws MalformedURLException;
+    void setUrl(String spec) throws MalformedURLException;
 
     /**
      * Builds a separate instance; this one is unchanged.

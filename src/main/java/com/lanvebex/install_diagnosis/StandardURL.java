@@ -28,8 +28,8 @@ public class StandardURL implements IStandardURL {
      * in place.
      */
     @Override
-    public void setUrl(String cleanForURL) throws MalformedURLException {
-        url = new URL(cleanForURL);
+    public void setUrl(String spec) throws MalformedURLException {
+        url = new URL(spec);
     }
 
     @Override

@@ -68,18 +68,18 @@ public class ViewBuilderHtml extends ViewBuilderImpl implements IViewBuilder {
     protected String buildBody() {
         String template = loadHTML(_htmlDir+"template_global.html");
         IDiagnosisTest.Result global_status = new IDiagnosisTest.Result();
-        for(TestInfo testInfos : testInfos.values()){
-            if(testInfos!=null){
-                global_status.add(testInfos.testOK );
+        for(TestInfo testInfo : testInfos.values()){
+            if(testInfo!=null){
+                global_status.add(testInfo.testOK );
             }
         }
         globalInfos.put("TEMPLATE_GLOBAL_STATUS", global_status.isOK()?"SUCCESS":global_status.isKO()?"FAIL":"WARN");
 
-        for(String keys : globalInfos.keySet()) {
+        for(String key : globalInfos.keySet()) {
             // replaceAll treats keys as regex patterns and values as replacement strings, so '$'
             // and '\' in them are interpreted. A null value, such as an unknown service name,
             // shows as "null".
-            template = template.replaceAll(keys,String.valueOf(globalInfos.get(keys)));
+            template = template.replaceAll(key,String.valueOf(globalInfos.get(key)));
         }
 
         StringBuilder s = new StringBuilder();
@@ -96,25 +96,25 @@ public class ViewBuilderHtml extends ViewBuilderImpl implements IViewBuilder {
      * testName, testPrereq, testIcon and log must be non-null, because String.replace rejects a
      * null replacement. The template is reloaded from the classpath for every test.
      */
-    protected String buildTest(TestInfo testInfos) {
+    protected String buildTest(TestInfo testInfo) {
         String template = loadHTML(_htmlDir+"template_test.html");
-        template = template.replace("TEMPLATE_TEST_NAME", testInfos.testName);
-        template = template.replace("TEMPLATE_PREREQUISITE", testInfos.testPrereq);
-        template = template.replace("TEMPLATE_HREF_VAL", "zipfile/"+testInfos.testFile);
+        template = template.replace("TEMPLATE_TEST_NAME", testInfo.testName);
+        template = template.replace("TEMPLATE_PREREQUISITE", testInfo.testPrereq);
+        template = template.replace("TEMPLATE_HREF_VAL", "zipfile/"+testInfo.testFile);
         template = template.replace("TEMPLATE_HREF_TEXT", "Click to see results");
         String value = "fonticon-warn";
-        if (testInfos.testOK.isOK())
+        if (testInfo.testOK.isOK())
             value = "fonticon-check";
-        else if (testInfos.testOK.isKO())
+        else if (testInfo.testOK.isKO())
             value = "fonticon-wrong";
         template = template.replace("TEMPLATE_SUCCESS_ICON", value);
-        template = template.replace("TEMPLATE_SUCCESS_CLASS", testInfos.testOK.isOK()?"ok":testInfos.testOK.isKO()?"ko":"warn");
-        template = template.replace("TEMPLATE_SUCCESS_VALUE", testInfos.testOK.isOK()?"OK":testInfos.testOK.isKO()?"KO":"WARN");
-        template = template.replace("TEMPLATE_ICON", testInfos.testIcon);
+        template = template.replace("TEMPLATE_SUCCESS_CLASS", testInfo.testOK.isOK()?"ok":testInfo.testOK.isKO()?"ko":"warn");
+        template = template.replace("TEMPLATE_SUCCESS_VALUE", testInfo.testOK.isOK()?"OK":testInfo.testOK.isKO()?"KO":"WARN");
+        template = template.replace("TEMPLATE_ICON", testInfo.testIcon);
         template = template.replace("TEMPLATE_ID", String.valueOf(id++));
         // The regex matches a newline, and each one gets "<br/>" after it, e.g. "a\nb" becomes
         // "a\n<br/>b".
-        String testlog = testInfos.log.replaceAll("\\\n","\n<br/>");
+        String testlog = testInfo.log.replaceAll("\\\n","\n<br/>");
 
         template = template.replace("TEMPLATE_LOG", testlog);
         return template;

@@ -65,8 +65,8 @@ public class DiagnosisSourceFile extends DiagnosisParameterSourceImpl implements
 	 * Replaces the printer that internalLoad uses for errors.
 	 */
 	@Override
-	public void setPrinter(IDiagnosisPrinter printerInteract) {
-		this.globalPrinter =printerInteract;	
+	public void setPrinter(IDiagnosisPrinter printer) {
+		this.globalPrinter =printer;	
 	}
 
 }

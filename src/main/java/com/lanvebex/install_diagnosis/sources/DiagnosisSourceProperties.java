@@ -65,7 +65,7 @@ public class DiagnosisSourceProperties extends DiagnosisParameterSourceImpl impl
 	 * No printer is used by this source, so the argument is ignored.
 	 */
 	@Override
-	public void setPrinter(IDiagnosisPrinter printerInteract) {
+	public void setPrinter(IDiagnosisPrinter printer) {
 		// Nothing actually
 		
 	}

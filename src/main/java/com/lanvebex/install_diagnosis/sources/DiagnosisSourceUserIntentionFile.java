@@ -78,8 +78,8 @@ public class DiagnosisSourceUserIntentionFile extends DiagnosisSourceFile implem
 		}
 
 		// Use this file
-		File tobuild = new File(path);
-		if (!tobuild.exists()) {
+		File uiPath = new File(path);
+		if (!uiPath.exists()) {
 			this.globalPrinter.println("path="+path);
 			this.globalPrinter.println("Can't find UserIntentions.xxx file. Please specify user_intentions_path or install_path");
 			return;	}
@@ -88,36 +88,36 @@ public class DiagnosisSourceUserIntentionFile extends DiagnosisSourceFile implem
 
 		// For a directory, every file matching the pattern is read. For a plain file, only that
 		// file is read.
-		if (tobuild.isDirectory()) { 
-			this.globalPrinter.println("looking into directory="+tobuild.getAbsolutePath());
-			File[] list = Utils.listFilesMatching(tobuild, USER_INTENTION_PATTERN);	
+		if (uiPath.isDirectory()) { 
+			this.globalPrinter.println("looking into directory="+uiPath.getAbsolutePath());
+			File[] list = Utils.listFilesMatching(uiPath, USER_INTENTION_PATTERN);	
 			if (list != null && list.length>0) {
 				// Ordered from oldest to most recent, then by name, so files of the same time are all kept
 				lookedupfiles = new TreeSet<File>(new Comparator<File>() {
 					@Override
-					public int compare(File arg0, File arg1) {
-						if (arg0==null) {
-							return arg1==null ? 0 : 1;
-						} else if (arg1==null) {
+					public int compare(File file1, File file2) {
+						if (file1==null) {
+							return file2==null ? 0 : 1;
+						} else if (file2==null) {
 							return -1;
 						}
-						int byTime = Long.compare(arg0.lastModified(), arg1.lastModified());
-						return byTime != 0 ? byTime : arg0.getName().compareTo(arg1.getName());
+						int byTime = Long.compare(file1.lastModified(), file2.lastModified());
+						return byTime != 0 ? byTime : file1.getName().compareTo(file2.getName());
 					}
 				});
 				lookedupfiles.addAll(Arrays.asList(list));
 			}
-		} else if (tobuild.isFile()) {
+		} else if (uiPath.isFile()) {
 			lookedupfiles = new HashSet<>();
-			lookedupfiles.add(tobuild);
+			lookedupfiles.add(uiPath);
 		}
 
 		if (lookedupfiles != null && !lookedupfiles.isEmpty()) {
 			try {
 				this.globalPrinter.println("Found UserIntentions file(s) = " + lookedupfiles);
 				// Fill in values and item values from each file
-				for (File ui1 : lookedupfiles) {
-					this.readUIFile(ui1);
+				for (File uiFile : lookedupfiles) {
+					this.readUIFile(uiFile);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -134,8 +134,8 @@ public class DiagnosisSourceUserIntentionFile extends DiagnosisSourceFile implem
 	 * implementation, for example "UserIntentions" or "Media". An unreadable file or an unknown
 	 * root is skipped.
 	 */
-	private void readUIFile(File ui1) {
-		IXMLElement xmlroot = XMLTools.readXmlElement(ui1);
+	private void readUIFile(File uiFile) {
+		IXMLElement xmlroot = XMLTools.readXmlElement(uiFile);
 		if (xmlroot == null) { return; }
 
 		String rootelementname = xmlroot.getName();
@@ -145,14 +145,14 @@ public class DiagnosisSourceUserIntentionFile extends DiagnosisSourceFile implem
 			}
 		};
 		try {
-			IUserIntentionsFile asuimf = factory.generate(rootelementname);
-			asuimf.load(xmlroot);
+			IUserIntentionsFile intentionsFile = factory.generate(rootelementname);
+			intentionsFile.load(xmlroot);
 			// The first file that provides a media level or name wins. With oldest-first order,
 			// that is the oldest file.
-			if (this.mediaLevel==null) {this.mediaLevel = asuimf.getMediaLevel();	}
-			if (this.mediaName ==  null) { this.mediaName = asuimf.getMediaName(); }
-			asuimf.readVariables(this.values);
-			asuimf.read_item_Variables(this.item_values);
+			if (this.mediaLevel==null) {this.mediaLevel = intentionsFile.getMediaLevel();	}
+			if (this.mediaName ==  null) { this.mediaName = intentionsFile.getMediaName(); }
+			intentionsFile.readVariables(this.values);
+			intentionsFile.read_item_Variables(this.item_values);
 		} catch (FactoryGenerationException e) {
 			e.printStackTrace();
 		}
@@ -197,8 +197,8 @@ public class DiagnosisSourceUserIntentionFile extends DiagnosisSourceFile implem
 		return getValue(INSTALL_PATH);
 	}
 	@Override
-	public String substituteVariables(String patternAuth, IParameterSourceManager manager) {
-		System.out.println("Sustituting : " + patternAuth);
+	public String substituteVariables(String param, IParameterSourceManager manager) {
+		System.out.println("Sustituting : " + param);
 		SimpleSubstitutor subst = new SimpleSubstitutor(new ISimpleLookup<String, String>() 
 		{           
 			@Override
@@ -214,7 +214,7 @@ public class DiagnosisSourceUserIntentionFile extends DiagnosisSourceFile implem
 
 			}
 		});
-		String resultString = subst.replace(patternAuth);
+		String resultString = subst.replace(param);
 		System.out.println("Result : " + resultString);
 		return resultString;
 	}
@@ -224,9 +224,9 @@ public class DiagnosisSourceUserIntentionFile extends DiagnosisSourceFile implem
 	 * An empty "wa" parameter is treated like an absent one and returns null.
 	 */
 	private String getWebappPath(IParameterSourceManager manager) {
-		String wa_tmp = manager.getFirstParamValue("wa");
-		if (wa_tmp != null && !wa_tmp.isEmpty()) {
-			return wa_tmp;
+		String webappPath = manager.getFirstParamValue("wa");
+		if (webappPath != null && !webappPath.isEmpty()) {
+			return webappPath;
 		}
 		return null;
 	}
@@ -331,8 +331,8 @@ public class DiagnosisSourceUserIntentionFile extends DiagnosisSourceFile implem
 	}
 	
 	@Override
-	public void setPrinter(IDiagnosisPrinter printerInteract) {
-		this.globalPrinter = printerInteract;
+	public void setPrinter(IDiagnosisPrinter printer) {
+		this.globalPrinter = printer;
 		
 	}
 }

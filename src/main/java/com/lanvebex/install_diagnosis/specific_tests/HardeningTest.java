@@ -232,10 +232,10 @@ public class HardeningTest extends DiagnosisTestImpl implements IDiagnosisTest {
     // Overridden Methods
     // #########################################################
     // ---------------------------------------------------------
-    // from IDiagnosisTestRoot
+    // from IDiagnosisTest
     // ---------------------------------------------------------
     /**
-     * @see com.lanvebex.install_diagnosis.IDiagnosisTestRoot#getName()
+     * @see com.lanvebex.install_diagnosis.IDiagnosisTest#getName()
      */
     public String getName() {
 
@@ -243,7 +243,7 @@ public class HardeningTest extends DiagnosisTestImpl implements IDiagnosisTest {
     }
 
     /**
-     * @see com.lanvebex.install_diagnosis.IDiagnosisTestRoot#getCommandLineParams()
+     * @see com.lanvebex.install_diagnosis.IDiagnosisTest#getCommandLineParams()
      */
     public ArrayList<IArgsReaderParameter> getCommandLineParams() {
 

@@ -98,8 +98,8 @@ public class DiagnosisServiceParameters extends DiagnosisTestImpl implements IDi
 		// Server JRE
 		//
 		boolean embedded_jre_used = false;
-		ConfigurationFileElement jre = parameters.get(HAS_JRE);
-		if ((jre != null) && (jre.value.equalsIgnoreCase("true"))) {
+		ConfigurationFileElement element = parameters.get(HAS_JRE);
+		if ((element != null) && (element.value.equalsIgnoreCase("true"))) {
 			value = params.getValue(serverjre); // installEmbeddedServerJRE --> Use embedded env. JRE
 			if (value != null && value.equalsIgnoreCase("true")) {
 				embedded_jre_used = true;
@@ -127,8 +127,8 @@ public class DiagnosisServiceParameters extends DiagnosisTestImpl implements IDi
 
 		// Certificates Repository 
 		//
-		jre = parameters.get(HAS_CERTIFICATES);
-		if ((jre != null) && (jre.value.equalsIgnoreCase("true"))) {
+		element = parameters.get(HAS_CERTIFICATES);
+		if ((element != null) && (element.value.equalsIgnoreCase("true"))) {
 			value = params.getValue(repository);
 			if (value != null) {
 				output.println("\n The Certificates Repository path :-" + value);
@@ -137,28 +137,28 @@ public class DiagnosisServiceParameters extends DiagnosisTestImpl implements IDi
 
 		// Embedded tomee
 		//
-		jre = parameters.get(HAS_TOMEE);
-		if ((jre != null) && (jre.value.equalsIgnoreCase("true"))) {
+		element = parameters.get(HAS_TOMEE);
+		if ((element != null) && (element.value.equalsIgnoreCase("true"))) {
 			value = params.getValue(EMBEDDED_TOMEE);  // Check if Embedded Tomee is used 
 			// The external branch runs only when neither the embedded JRE nor embedded TomEE is
 			// selected. An embedded JRE alone is enough to print the embedded TomEE location.
 			if (embedded_jre_used == false && (value == null || !value.equalsIgnoreCase("true"))) {
 				// external tomee(s)
 				// where is the tomee?
-				jre = parameters.get(KNOWN_TOMEE);
-				if ((jre != null) && (jre.value.equalsIgnoreCase("true"))) {
-					jre = parameters.get(TOMEE_PATH);
-					if (jre != null && jre.value != null) {
+				element = parameters.get(KNOWN_TOMEE);
+				if ((element != null) && (element.value.equalsIgnoreCase("true"))) {
+					element = parameters.get(TOMEE_PATH);
+					if (element != null && element.value != null) {
 						// Indirection: the element's value names a user-intention parameter, and
 						// that parameter's value is printed.
-						output.println("\n The tomee+ Path details :-" + params.getValue(jre.value)); 
+						output.println("\n The tomee+ Path details :-" + params.getValue(element.value)); 
 					}
 					// what is the tomee port?
-					jre = parameters.get(KNOWN_TOMEE_PORT);
-					if ((jre != null) && (jre.value.equalsIgnoreCase("true"))) {
-						jre = parameters.get(TOMEE_PORT);
-						if (jre != null && jre.value != null) {
-							output.println("\n The tomee+ Port details :-" + params.getValue(jre.value)); //  Tomee port from the given parameter
+					element = parameters.get(KNOWN_TOMEE_PORT);
+					if ((element != null) && (element.value.equalsIgnoreCase("true"))) {
+						element = parameters.get(TOMEE_PORT);
+						if (element != null && element.value != null) {
+							output.println("\n The tomee+ Port details :-" + params.getValue(element.value)); //  Tomee port from the given parameter
 						}
 					}
 				}
@@ -175,25 +175,25 @@ public class DiagnosisServiceParameters extends DiagnosisTestImpl implements IDi
 
 		// DB Details
 		//
-		jre = parameters.get(NB_DB);
-		if ((jre != null) && (jre.value != null)) {
+		element = parameters.get(NB_DB);
+		if ((element != null) && (element.value != null)) {
 			// decode accepts hex and octal forms, so "0x2" gives 2 and "010" gives 8. Non-numeric
 			// text throws NumberFormatException, which is not caught here.
-			Integer nb_db = Integer.decode(jre.value);
+			Integer nb_db = Integer.decode(element.value);
 			if (nb_db != null && nb_db.intValue() > 0) {
 				output.println("\n Number of schemas = " + nb_db.toString());
 
 				// database type
 				boolean dbchoice_oracle = true;
-				jre = parameters.get(DB_TYPE);
-				if ((jre != null) && (jre.value != null)) {
-					value = params.getitemValue(jre.value);
+				element = parameters.get(DB_TYPE);
+				if ((element != null) && (element.value != null)) {
+					value = params.getitemValue(element.value);
 					output.println("\n Database type = " + value);
 					dbchoice_oracle = (value != null && value.equalsIgnoreCase("oracle"));
-					jre = parameters.get(ORACLE_TNSNAMES_DIR);
-					if (jre != null && jre.value != null) {
-						output.println("\n TNSNAMES Dir " + (jre.display != null?jre.display:"") + ":-" + 
-								((params.getValue(jre.value) != null && !params.getValue(jre.value).isEmpty())?params.getValue(jre.value):"[empty]")
+					element = parameters.get(ORACLE_TNSNAMES_DIR);
+					if (element != null && element.value != null) {
+						output.println("\n TNSNAMES Dir " + (element.display != null?element.display:"") + ":-" + 
+								((params.getValue(element.value) != null && !params.getValue(element.value).isEmpty())?params.getValue(element.value):"[empty]")
 								); 						
 					}
 				}
@@ -201,17 +201,17 @@ public class DiagnosisServiceParameters extends DiagnosisTestImpl implements IDi
 				// sql server is in use --> display details for all apps
 				//
 				if (dbchoice_oracle == false) {
-					jre = parameters.get(SQL_SRV_DETAILS);
-					if ((jre != null) && (jre.value != null)) {
-						output.println("\n Database server details " + (jre.display != null?jre.display:"")  + ":-" + params.getValue(jre.value)); 
+					element = parameters.get(SQL_SRV_DETAILS);
+					if ((element != null) && (element.value != null)) {
+						output.println("\n Database server details " + (element.display != null?element.display:"")  + ":-" + params.getValue(element.value)); 
 					}
-					jre = parameters.get(SQL_SRV_ADMIN_USER);
-					if ((jre != null) && (jre.value != null)) {
-						output.println("\n Database admin User details " + (jre.display != null?jre.display:"") + " :-" + params.getValue(jre.value)); 
+					element = parameters.get(SQL_SRV_ADMIN_USER);
+					if ((element != null) && (element.value != null)) {
+						output.println("\n Database admin User details " + (element.display != null?element.display:"") + " :-" + params.getValue(element.value)); 
 					}
-					jre = parameters.get(SQL_SRV_USER);
-					if ((jre != null) && (jre.value != null)) {
-						output.println("\n Database User details " + (jre.display != null?jre.display:"") + " :-" + params.getValue(jre.value)); 
+					element = parameters.get(SQL_SRV_USER);
+					if ((element != null) && (element.value != null)) {
+						output.println("\n Database User details " + (element.display != null?element.display:"") + " :-" + params.getValue(element.value)); 
 					}
 				}
 
@@ -220,20 +220,20 @@ public class DiagnosisServiceParameters extends DiagnosisTestImpl implements IDi
 
 					if (dbchoice_oracle == true) {
 						// User of DB used to establish the connection from the client machine to the RDBMS server
-						jre = parameters.get(ORACLE_DB_USER + (i > 0?Integer.valueOf(i+1):""));  
-						if ((jre != null) && (jre.value != null)) {
-							output.println("\n Database connection User details " + (jre.display != null?jre.display:"") + " :-" + params.getValue(jre.value)); 
+						element = parameters.get(ORACLE_DB_USER + (i > 0?Integer.valueOf(i+1):""));  
+						if ((element != null) && (element.value != null)) {
+							output.println("\n Database connection User details " + (element.display != null?element.display:"") + " :-" + params.getValue(element.value)); 
 						}
 						// InstanceName of DB
-						jre = parameters.get(ORACLE_DB_INSTANCE + (i > 0?Integer.valueOf(i+1):"")); 
-						if ((jre != null) && (jre.value != null)) {
-							output.println("\n Database Instance details " + (jre.display != null?jre.display:"") + " :-" + params.getValue(jre.value)); 
+						element = parameters.get(ORACLE_DB_INSTANCE + (i > 0?Integer.valueOf(i+1):"")); 
+						if ((element != null) && (element.value != null)) {
+							output.println("\n Database Instance details " + (element.display != null?element.display:"") + " :-" + params.getValue(element.value)); 
 						}
 					} else {
 						// InstanceName of DB
-						jre = parameters.get(SQL_SRV_INSTANCE + (i > 0?Integer.valueOf(i+1):"")); 
-						if ((jre != null) && (jre.value != null)) {
-							output.println("\n Database Instance details " + (jre.display != null?jre.display:"") + " :-" + params.getValue(jre.value)); 
+						element = parameters.get(SQL_SRV_INSTANCE + (i > 0?Integer.valueOf(i+1):"")); 
+						if ((element != null) && (element.value != null)) {
+							output.println("\n Database Instance details " + (element.display != null?element.display:"") + " :-" + params.getValue(element.value)); 
 						}
 					}
 
@@ -243,11 +243,11 @@ public class DiagnosisServiceParameters extends DiagnosisTestImpl implements IDi
 
 		// Data Directory
 		//
-		jre = parameters.get(DATA_DIR);
-		if ((jre != null) && (jre.value != null)) {
-			value = params.getValue(jre.value);
+		element = parameters.get(DATA_DIR);
+		if ((element != null) && (element.value != null)) {
+			value = params.getValue(element.value);
 			if (value != null) {
-				output.println("\n Data/Shared Directory Path :-" + params.getValue(jre.value)); 
+				output.println("\n Data/Shared Directory Path :-" + params.getValue(element.value)); 
 			}
 		}
 

@@ -36,14 +36,14 @@ public class DiagnosisTestService extends DiagnosisTestImpl implements IDiagnosi
 		}
 		Result _res=null;
 		String serviceName = serviceId.getServiceName()+"_"+level;
-		String catlstName =null;
+		String noCasServiceName =null;
 		String serverPath=null;
 		// For a level "X", 3DSpace gives "3DSpaceTomEE_X", 3DSearch gives "federated_X", and any
 		// other service gives "<media name>_X". Only 3DSpace sets a second service name.
 		switch (serviceId.getServiceName()) {
 		case "3DSpace":
 			serviceName="3DSpaceTomEE_"+level;
-			catlstName="3DSpaceTomEENoCAS_"+level;
+			noCasServiceName="3DSpaceTomEENoCAS_"+level;
 			break;
 
 		case "3DSearch":
@@ -72,22 +72,22 @@ public class DiagnosisTestService extends DiagnosisTestImpl implements IDiagnosi
 		      InputStream is = p.getInputStream();
 		        InputStreamReader streamReader = new InputStreamReader(is);
 		        BufferedReader bufferedReader = new BufferedReader(streamReader);
-		        String line, line2 = "";
+		        String line, scOutput = "";
 		      
 		        // The whole sc output is gathered before classifying it, so the markers below can
 		        // be on any line.
 		        while ((line = bufferedReader.readLine()) != null) {
-		          line2 = line2+line+ "\n" ;
+		          scOutput = scOutput+line+ "\n" ;
 		        }
 		        // Output without a STATE line is treated as an unknown service. RUNNING is only
 		        // tested once STATE is present.
-		        if(!line2.contains("STATE")) {
+		        if(!scOutput.contains("STATE")) {
 		        	output.println("\n this is Unknown service");
 		        	hint="\n this is Unknown service";
 		        	 _res = new Result(Result.KO);
 					 return _res;
 		        } 
-		        else if (!line2.contains("RUNNING")) {
+		        else if (!scOutput.contains("RUNNING")) {
 		        	output.println("\n The given Service is stopped: -"+serviceName+", Kindly start the service by running startup.bat file");
 		        	hint = "\n The given Service is stopped: '"+serviceName+"' Kindly start the service by running startup.bat file available'";
 		        	_res = new Result(Result.KO);
@@ -107,37 +107,37 @@ public class DiagnosisTestService extends DiagnosisTestImpl implements IDiagnosi
 	}
 		// Only set for 3DSpace. It is checked only after the first service was found running,
 		// because every failure above has already returned.
-		if(catlstName!=null) {
+		if(noCasServiceName!=null) {
 			try {
 				// getting path to Windows folder
 				String sysPath = System.getenv("SystemRoot") + "\\system32";
 				// executing the command "sc query ServiceName" using the full path
-				Process p1 = new ProcessBuilder(sysPath + "\\sc.exe", "query", catlstName).start();
+				Process p1 = new ProcessBuilder(sysPath + "\\sc.exe", "query", noCasServiceName).start();
 
 				InputStream is = p1.getInputStream();
 				InputStreamReader streamReader = new InputStreamReader(is);
 				BufferedReader bufferedReader = new BufferedReader(streamReader);
-				String line, line2 = "";
+				String line, scOutput = "";
 
 				while ((line = bufferedReader.readLine()) != null) {
-					line2 = line2 + line + "\n";
+					scOutput = scOutput + line + "\n";
 				}
-		        if(!line2.contains("STATE")) {
+		        if(!scOutput.contains("STATE")) {
 		        	output.println("\n this is Unknown service");
 		        	hint="\n this is Unknown service";
 		        	 _res = new Result(Result.KO);
 					 return _res;
 		        } 
-		        else if (!line2.contains("RUNNING")) {
-		        	output.println("\n The given Service is stopped:" + catlstName+ "Kindly start the service by running start.up.bat file available at" +serverPath);
-		        	hint="\n The given Service is stopped: '"+catlstName+"' Kindly start the service by running startup.bat file available at - '" +serverPath+ "'";
+		        else if (!scOutput.contains("RUNNING")) {
+		        	output.println("\n The given Service is stopped:" + noCasServiceName+ "Kindly start the service by running start.up.bat file available at" +serverPath);
+		        	hint="\n The given Service is stopped: '"+noCasServiceName+"' Kindly start the service by running startup.bat file available at - '" +serverPath+ "'";
 		        	 _res = new Result(Result.KO);
 					 return _res;
 		        }
 		        else {
-		        	output.println("\n The following Service is  running  :"+catlstName);
+		        	output.println("\n The following Service is  running  :"+noCasServiceName);
 		        	// On success the hint names both services that were found running.
-		        	hint = "The '" + serviceName + "' And '" + catlstName + "'is Running";
+		        	hint = "The '" + serviceName + "' And '" + noCasServiceName + "'is Running";
 		        }
 		      }
 		 catch (IOException e)

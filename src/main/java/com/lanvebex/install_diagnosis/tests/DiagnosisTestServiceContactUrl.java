@@ -81,8 +81,8 @@ public class DiagnosisTestServiceContactUrl extends DiagnosisTestImpl implements
 	public Double priority() { 
 		return 50.0; 
 		}
-	public void setUrlClass(IStandardURL _cl) {
-		this.urlClass = _cl;
+	public void setUrlClass(IStandardURL urlClass) {
+		this.urlClass = urlClass;
 	}
 
 	public Result run(IParameterSourceManager params) {
@@ -132,32 +132,32 @@ public class DiagnosisTestServiceContactUrl extends DiagnosisTestImpl implements
 		}
 		
 		// get all url to be checked
-		List<IXMLElement> find =conf_file_root.getChildren(URL_STARTING_NODE);
-		for (IXMLElement node : find) {
+		List<IXMLElement> startNodes =conf_file_root.getChildren(URL_STARTING_NODE);
+		for (IXMLElement node : startNodes) {
 			if (node != null) {
 				urlCheckStarting.add(node.getAttribute(VALUE_NODE));
 			}
 		}
 
 		ArrayList<String> urlCheckExclude = new ArrayList<String>();
-		List<IXMLElement> find2 =conf_file_root.getChildren(URL_STARTING_EXCLUDE_NODE);
-		for (IXMLElement node : find2) {
+		List<IXMLElement> excludeNodes =conf_file_root.getChildren(URL_STARTING_EXCLUDE_NODE);
+		for (IXMLElement node : excludeNodes) {
 			if (node != null) {
 				urlCheckExclude.add(node.getAttribute(VALUE_NODE));
 			}
 		}
 
 		ArrayList<String> urlCheckEnding = new ArrayList<String>();
-		List<IXMLElement> find3 = conf_file_root.getChildren(URL_ENDING_NODE);
-		for (IXMLElement node : find3) {
+		List<IXMLElement> endNodes = conf_file_root.getChildren(URL_ENDING_NODE);
+		for (IXMLElement node : endNodes) {
 			if (node != null) {
 				urlCheckEnding.add(node.getAttribute(VALUE_NODE));
 			}
 		}
 		
 		ArrayList<String> urlCheckInclude = new ArrayList<String>();
-		List<IXMLElement> find4 = conf_file_root.getChildren(URL_INCLUDE_NODE);
-		for (IXMLElement node : find4) {
+		List<IXMLElement> includeNodes = conf_file_root.getChildren(URL_INCLUDE_NODE);
+		for (IXMLElement node : includeNodes) {
 			String include = node.getAttribute(VALUE_NODE);
 			// Empty or missing include values are skipped because includes must match a name
 			// exactly.
@@ -167,8 +167,8 @@ public class DiagnosisTestServiceContactUrl extends DiagnosisTestImpl implements
 		}
 		
 		Map<String, String> appendMap = new HashMap<String,String>();
-		List<IXMLElement> findAppend = conf_file_root.getChildren(URL_APPEND);
-		for (IXMLElement node : findAppend) {
+		List<IXMLElement> appendNodes = conf_file_root.getChildren(URL_APPEND);
+		for (IXMLElement node : appendNodes) {
 			if (node != null) 
 			appendMap.put(node.getAttribute(URL_URL), node.getAttribute(VALUE_NODE));
 		}
@@ -191,13 +191,13 @@ public class DiagnosisTestServiceContactUrl extends DiagnosisTestImpl implements
 					// port offset applied to the given url
 					if(append.startsWith("<port+")) {
 						append = append.substring("<port+".length());
-						int fin = append.indexOf(">");
+						int end = append.indexOf(">");
 						// Without a closing ">", the port is left unchanged and the text after
 						// "<port+" is used as the suffix.
-						if (fin >= 0)
+						if (end >= 0)
 						{
-							int portdelta =  Integer.valueOf(append.substring(0, fin)); 
-							append=append.substring(fin+1);
+							int portdelta =  Integer.valueOf(append.substring(0, end)); 
+							append=append.substring(end+1);
 							// get host name and port
 							URL iUrl;
 							try {
@@ -237,14 +237,14 @@ public class DiagnosisTestServiceContactUrl extends DiagnosisTestImpl implements
 	 * includes. A pattern match needs a prefix and a suffix from the same pair. If either list is
 	 * empty, only exact includes can match.
 	 */
-	private String validateVarName(String _name, ArrayList<String> urlCheckStarting, ArrayList<String> urlCheckExcclude, ArrayList<String> urlCheckEnding, ArrayList<String> urlCheckInclude) {
+	private String validateVarName(String _name, ArrayList<String> urlCheckStarting, ArrayList<String> urlCheckExclude, ArrayList<String> urlCheckEnding, ArrayList<String> urlCheckInclude) {
 		if (_name == null)
 			return null;
 		
 		if (verbose) {
 			output.println("Testing name " + _name);
 		}
-		for (String str : urlCheckExcclude) {
+		for (String str : urlCheckExclude) {
 			if (_name.startsWith(str))
 				return null;
 		}

@@ -47,11 +47,11 @@ public class HardeningSourcePropFile extends HardeningSourceImpl implements IHar
             } else {
                 complete = getManager().getUserIntentions().getInstallAndOSPath() + path;
             }
-            final File ff = new File(complete);
-            if (ff != null && ff.exists() && !ff.isDirectory()) {
+            final File file = new File(complete);
+            if (file != null && file.exists() && !file.isDirectory()) {
                 // A read failure only prints the stack trace. props stays empty or partial, and
                 // getValue returns null for missing keys.
-                try (FileInputStream in = new FileInputStream(ff)) {
+                try (FileInputStream in = new FileInputStream(file)) {
                     this.props.load(in);
                 } catch (final IOException e) {
                     e.printStackTrace();

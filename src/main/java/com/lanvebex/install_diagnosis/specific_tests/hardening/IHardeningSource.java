@@ -39,8 +39,8 @@ public interface IHardeningSource {
     public IDiagnosisTest.Result run();
 
     /**
-     * @param out2
+     * @param out
      */
-    public void setOutput(IDiagnosisPrinter out2);
+    public void setOutput(IDiagnosisPrinter out);
 
 }
