@@ -93,9 +93,7 @@ public class DiagnosisMain {
         String mediaPath = "../..";
 
         // global params init and register in global params
-        ArrayList<String> manualEntryParams=null ; 
-    
-        manualEntryParams = usedArguments.parameterValues.getFirstValue("p");
+        ArrayList<String> manualEntryParams = usedArguments.parameterValues.getFirstValue("p");
         
         if (manualEntryParams != null) {
             mediaPath = manualEntryParams.get(0);
@@ -140,8 +138,7 @@ public class DiagnosisMain {
         
         System.out.println("the tmpdir on system is:-"+tmpDir);
         
-        File diagDir= null; // the main dir where all the files results creat by the diag are stored
-        diagDir=new File(tmpDir,DIAG_DIR);
+        File diagDir=new File(tmpDir,DIAG_DIR); // the main dir where all the files results creat by the diag are stored
 		if (!diagDir.exists()) // if the dir doesn't exist in the tmpdir, try to create it
 		{
 			diagDir.mkdir();

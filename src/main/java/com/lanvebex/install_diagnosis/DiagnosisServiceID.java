@@ -55,9 +55,8 @@ public class DiagnosisServiceID {
         String configFile = "/test_conf" + "/" + "DiagnosisServiceID" + ".xml" ;
        
         System.out.println("testing "+ configFile);
-        InputStream is=null;
         // A missing resource leaves the map empty without any error.
-        is=DiagnosisTestImpl.class.getResourceAsStream(configFile);
+        InputStream is=DiagnosisTestImpl.class.getResourceAsStream(configFile);
         
         if (is != null)
         {

@@ -170,8 +170,7 @@ public class ParameterSourceManagerImpl implements IParameterSourceManager {
         ArrayList<String> thevalues = values.get(0);
         if (thevalues==null || thevalues.isEmpty())
             return null;
-        String value = thevalues.get(0);
-        return value;
+        return thevalues.get(0);
     }
 
     /**
@@ -197,8 +196,7 @@ public class ParameterSourceManagerImpl implements IParameterSourceManager {
         ArrayList<String> thevalues = values.get(values.size()-1);
         if (thevalues == null || thevalues.isEmpty())
             return null;
-        String value = thevalues.get(0);
-        return value;
+        return thevalues.get(0);
     }
 
     /**

@@ -56,7 +56,6 @@ public class ViewBuilderConsole extends ViewBuilderImpl implements  IViewBuilder
 
 
     private void displayTestResults() {
-        String a="-";
         // COL_TOTAL is 102, giving cname 1900/102=18, cdisplay 7700/102=75 and cresult 400/102=3
         // after integer truncation. With the two '|' separators a row is 98 columns, within 100.
         int COL_TOTAL = COL_NAME + COL_DISPLAY + COL_RESULT + NB_SEP;
@@ -68,7 +67,7 @@ public class ViewBuilderConsole extends ViewBuilderImpl implements  IViewBuilder
         String template = "%-"+cname+"."+cname+"s|%-"+cdisplay+"."+cdisplay+"s|%-"+cresult+"."+cresult+"s";
         printer.printf(template, "Name","Expected Prerequisites","Result");
         printer.println("");
-        printer.println(StringUtils.repeat(a,NB_COLS));
+        printer.println(StringUtils.repeat("-",NB_COLS));
         // HashMap iteration, so rows do not follow insertion order.
         for(TestInfo testInfo: testInfos.values()){
             // NONE and WARN both map to yellow and "WA".
@@ -79,7 +78,7 @@ public class ViewBuilderConsole extends ViewBuilderImpl implements  IViewBuilder
             String line = String.format(template, testInfo.testName,testInfo.testPrereq,res);
             printer.println(TextOutputColoring.color(line,c));
         }
-        printer.println(StringUtils.repeat(a,NB_COLS));
+        printer.println(StringUtils.repeat("-",NB_COLS));
     }
 
     /**

@@ -66,9 +66,8 @@ public class DiagnosisDBCheck extends DiagnosisTestImpl implements IDiagnosisTes
 				// error pipe can't block the script.
 				Process process = new ProcessBuilder(cmd).redirectError(ProcessBuilder.Redirect.DISCARD).start();
 				BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
-				BufferedWriter bw = null;
 				String line;
-				bw = new BufferedWriter(new OutputStreamWriter(process.getOutputStream()));
+				BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(process.getOutputStream()));
 
 				// Reading stops at the first success or failure line, and output after it is not
 				// echoed. db_Certified is left unchanged if neither line appears.

@@ -34,7 +34,6 @@ public class DiagnosisTestService extends DiagnosisTestImpl implements IDiagnosi
 			globalPrinter.println("No Media Name and level found in UserIntentions file");
 			return new Result(Result.WARN);
 		}
-		Result _res=null;
 		String serviceName = serviceId.getServiceName()+"_"+level;
 		String noCasServiceName =null;
 		String serverPath=null;
@@ -84,14 +83,12 @@ public class DiagnosisTestService extends DiagnosisTestImpl implements IDiagnosi
 		        if(!scOutput.contains("STATE")) {
 		        	output.println("\n this is Unknown service");
 		        	hint="\n this is Unknown service";
-		        	 _res = new Result(Result.KO);
-					 return _res;
+		        	 return new Result(Result.KO);
 		        } 
 		        else if (!scOutput.contains("RUNNING")) {
 		        	output.println("\n The given Service is stopped: -"+serviceName+", Kindly start the service by running startup.bat file");
 		        	hint = "\n The given Service is stopped: '"+serviceName+"' Kindly start the service by running startup.bat file available'";
-		        	_res = new Result(Result.KO);
-					 return _res;
+		        	return new Result(Result.KO);
 		        }
 		        else {
 		        	output.println("\n The following Service is  running :"+serviceName);
@@ -125,14 +122,12 @@ public class DiagnosisTestService extends DiagnosisTestImpl implements IDiagnosi
 		        if(!scOutput.contains("STATE")) {
 		        	output.println("\n this is Unknown service");
 		        	hint="\n this is Unknown service";
-		        	 _res = new Result(Result.KO);
-					 return _res;
+		        	 return new Result(Result.KO);
 		        } 
 		        else if (!scOutput.contains("RUNNING")) {
 		        	output.println("\n The given Service is stopped:" + noCasServiceName+ "Kindly start the service by running start.up.bat file available at" +serverPath);
 		        	hint="\n The given Service is stopped: '"+noCasServiceName+"' Kindly start the service by running startup.bat file available at - '" +serverPath+ "'";
-		        	 _res = new Result(Result.KO);
-					 return _res;
+		        	 return new Result(Result.KO);
 		        }
 		        else {
 		        	output.println("\n The following Service is  running  :"+noCasServiceName);

@@ -222,8 +222,7 @@ public class DiagnosisTestServiceContactUrl extends DiagnosisTestImpl implements
 					else
 						value = value+"/"+append;
 				}
-				Result check = checkConnectToUrl(value, key);
-				_res.add(check);
+				_res.add(checkConnectToUrl(value, key));
 			}
 		}
 		
@@ -274,8 +273,7 @@ public class DiagnosisTestServiceContactUrl extends DiagnosisTestImpl implements
 
 	private String extractRoot(String url) {
 		try {
-			IStandardURL url2;
-			url2 = urlClass.createNew(url);
+			IStandardURL url2 = urlClass.createNew(url);
 			return url2.getProtocol()+"://"+url2.getAuthority();
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
